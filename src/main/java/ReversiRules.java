@@ -1,0 +1,170 @@
+import java.util.Vector;
+
+/**
+ * handler must be a BoardEvaluator; setBoard enforces this, and the getters cast to it.
+ */
+public class ReversiRules extends Dispatcher 
+{
+  public void setBoard( final GameState state )
+  {
+    if ( ! ( state instanceof BoardEvaluator ) )
+    {
+        throw new IllegalArgumentException();
+    }
+    handler = state;
+  }
+  
+  public int getEvaluation()
+  {
+    return ((BoardEvaluator)handler).getOneCount();
+  }
+  
+  public int getTurn()
+  {
+    return ((BoardEvaluator)handler).getTwoCount();
+  }
+
+  /**
+   * Returns true for a legal move and writes the resulting position into reversiBoardHint. Row 8
+   * means a pass.
+   */
+  public boolean tryMove(BoardState reversiBoard, byte xColor, ScoredMove reversiMove, BoardState reversiBoardHint)
+  {
+    if ( ! ( reversiMove instanceof ReversiMove ) || ! ( reversiBoard instanceof ReversiBoard ) || ! ( reversiBoardHint instanceof ReversiBoard ) )
+    {
+      return false;
+    }
+
+    final int row = ( (ReversiMove)reversiMove ).row;
+    final int column = ( ( ReversiMove )reversiMove ).column;
+
+    // An occupied target is rejected before reversiBoardHint is touched.
+    if ( row != 8 && ( (ReversiBoard) reversiBoard ).getCell(row, column ) != 0 )
+    {
+      return false;
+    }
+
+    final ReversiBoard board = ( ReversiBoard ) ( reversiBoardHint );
+
+    board.copyFrom( (ReversiBoard) reversiBoard );
+  
+    // Zeile 8 steht fuer "Aussetzen"
+    if ( row == 8 )
+    {
+      // turnCount counts consecutive passes; at 2, findTargets returns null and the game ends.
+      board.setTurnCount( board.getTurnCount() + 1 );
+      return true;
+    }
+
+    // A placement resets the pass count.
+    board.setTurnCount( 0 );
+
+    boolean FR = false;
+    int i;
+    for (int g= -1;g<=1;g++)
+    {
+      for (int j = -1; j <= 1; j++)
+      {
+        if ( !(g==0&&j==0))
+        {
+          i = 1;
+          // Player p is stored as cell value p + 1. The walk crosses opponent stones, and at least
+          // one must be followed by an own stone.
+          while ( ReversiMove.isOnBoard( (row + (i * g)), (column + (i * j)) ) && ( (ReversiBoard)board ).getCell(row + (i * g), column + (i * j)) == ReversiBoard.nextValue( (byte)( 1 - xColor ) ) )
+          {
+            i++;
+          }
+
+          if ( i > 1 && ReversiMove.isOnBoard( (row + (i * g)), (column + (i * j)) ) && ( (ReversiBoard)board ).getCell(row + (i * g), column + (i * j)) == ReversiBoard.nextValue( xColor ) )
+          {
+            // dreharbeit
+            FR = true;
+            for ( int step = 1; step < i; step++ )
+            {
+              ( ( ReversiBoard )board ).flipCell(row + (step * g), column + (step * j));
+            }
+          }
+        }
+      }
+    }
+    // The stone is placed only if some line flipped. Otherwise the scratch board keeps the copy
+    // with turnCount 0.
+    if ( FR )
+    {
+      ( (ReversiBoard) board ).setCell(row, column, ReversiBoard.nextValue( xColor ) );
+      return true;
+    }
+    else
+    {
+      return false;
+    }
+  }
+
+  public boolean hasMoves( BoardState state, byte player )
+  {
+    // findTargets builds a ReversiMove array, so this cast holds.
+    final ReversiMove [] moves = (ReversiMove[])findTargets(state, player );
+    if ( moves != null )
+    {
+      // A single move in row 8 is the forced pass, which does not count as having moves.
+      if ( moves.length > 1 || moves[0].row != 8 )
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public ScoredMove[] findTargets( final BoardState reversiBoard, final byte xColor )
+  {
+    if ( ! ( reversiBoard instanceof ReversiBoard ) )
+    {
+      return null;
+    }
+    final Vector moves = new Vector();
+    // Two consecutive passes end the game, so there are no targets.
+    if ( ( (ReversiBoard) reversiBoard ).getTurnCount() == 2 )
+    {
+      return null;
+    }
+    final ReversiBoard tempBoard = new ReversiBoard();
+
+    final ReversiMove tempMove = new ReversiMove( 0, 0 );
+
+    boolean hasEmptyCell = false;
+    for ( int i = 0; i < 8; i++ )
+    {
+      for ( int j = 0; j < 8; j++ )
+      {
+        tempMove.setPosition( i, j );
+
+        if ( ! hasEmptyCell && ( (ReversiBoard)reversiBoard ).getCell(i, j ) == 0 )
+        {
+          hasEmptyCell = true;
+        }
+
+        if (tryMove(reversiBoard, xColor, tempMove, tempBoard))
+        {
+           moves.addElement(new ReversiMove(tempMove));
+        }
+      }
+    }
+
+    // A full board yields null even though no pass was played.
+    if ( ! hasEmptyCell )
+    {
+      return null;
+    }
+    if ( moves.size() == 0 )
+    {
+      // With no legal placement, the only option is a pass at (8, 8).
+      moves.addElement( new ReversiMove( 8, 8 ) );
+    }
+    final ReversiMove[] answer = new ReversiMove[moves.size()];
+    for ( int i = 0; i < moves.size(); i++ )
+    {
+      answer[i] = (ReversiMove)moves.elementAt( i );
+    }
+    return answer;
+  }
+}
