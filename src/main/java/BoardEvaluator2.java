@@ -189,7 +189,7 @@ public class BoardEvaluator2 extends BoardEvaluator {
 
     public void evaluate(boolean hasMoves) {
         // Works on a private copy, so board2 must be refreshed before any scoring.
-        Dispatcher.copyBoard(board2);
+        board.toGrid(board2);
         super.evaluate(hasMoves);
         // With no moves, a finished game, or more than 58 discs, the score set by super.evaluate
         // is left as is.

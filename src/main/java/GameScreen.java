@@ -55,7 +55,7 @@ public class GameScreen extends Canvas implements Runnable
    
    public GameScreen()
    {
-      MenuScreen.getInstance();
+      HighScores.getInstance();
    }
 
    // wenn diese Canvas wieder aktiviert wird...
@@ -78,7 +78,7 @@ public class GameScreen extends Canvas implements Runnable
       dirty = true;
       // In stage 2 the menu must also be invalidated, not just this canvas.
       if (stage==2)
-      MenuScreen.getInstance().invalidate();
+      HighScores.getInstance().invalidate();
    }
    
    public static final boolean matchesKey( final byte event, final byte index )
@@ -117,7 +117,7 @@ public class GameScreen extends Canvas implements Runnable
    public void keyPressed( final int keyCode )
    {
       // Presses are dropped entirely until keyLockUntil has passed.
-      if( MenuScreen.keyLockUntil>Screen.currentMillis())
+      if( HighScores.keyLockUntil>Screen.currentMillis())
       return;
       // Codes are compared by absolute value, truncated to a byte, against keyTable entries.
       final int absKeyCode = Math.abs( keyCode );
@@ -175,7 +175,7 @@ public class GameScreen extends Canvas implements Runnable
       }
       else if ( stage == 2 )
       {
-         setState( MenuScreen.getInstance() );
+         setState( HighScores.getInstance() );
       }
       else if ( ( 3 <= stage && stage <= 9 ) )
       {
@@ -266,10 +266,10 @@ public class GameScreen extends Canvas implements Runnable
                   final DataInputStream din = new DataInputStream( in );
                   // Format: an unsigned short count, then that many UTF strings.
                   final int num = din.readUnsignedShort();
-                  Screen.strings = new String[num];
+                  Screen.stringCache = new String[num];
                   for ( int i = 0; i < num; ++i )
                   {
-                    Screen.strings[i] = din.readUTF();
+                    Screen.stringCache[i] = din.readUTF();
                   }
                }
                break;
@@ -285,8 +285,8 @@ public class GameScreen extends Canvas implements Runnable
                Screen.releaseImage( 0 );
                Screen.releaseImage( 1 );
                // Off-screen buffer of 192 x 224 pixels that screens draw into.
-               Screen.background = Image.createImage( 192, 224 );
-               Screen.graphics   = Screen.background.getGraphics();
+               Screen.screenBuffer = Image.createImage( 192, 224 );
+               Screen.g   = Screen.screenBuffer.getGraphics();
                System.gc();
                nextState = 3;
                break;

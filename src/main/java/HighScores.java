@@ -131,6 +131,12 @@ public class HighScores extends Screen {
 
     public static boolean[] keyStates = {true};
 
+    public static boolean initialized = false;
+    public static int insertedIndex = 0;
+    public static boolean nameEntryActive = false;
+    public static boolean nameEntryDone = false;
+    public static long keyLockUntil = 0;
+
     /* ---------- カーソル移動 ---------- */
     public static void moveCursor(int dx, int dy) {
         // 現在位置をバックアップ
@@ -630,8 +636,8 @@ public class HighScores extends Screen {
 
     public HighScores() {
         pendingMusic = null;
-        background = Image.createImage(192, 224);
-        graphics = background.getGraphics();
+        screenBuffer = Image.createImage(192, 224);
+        g = screenBuffer.getGraphics();
         // storage must be set before initGame, which reads records 13 and 14 through it.
         storage = SettingsStore.getInstance();
         initGame();
@@ -717,6 +723,10 @@ public class HighScores extends Screen {
     public static HighScores getInstance() {
         // The first call builds the screen, which loads saves and the high-score table.
         return instance == null ? instance = new HighScores() : instance;
+    }
+
+    public void invalidate() {
+        redrawNeeded = true;
     }
 
     public void resetKeyStates() {
@@ -1003,7 +1013,7 @@ public class HighScores extends Screen {
             drawStringById(g, messageCode, 66, 88, 3, Midlet.fullScreenBounds, fontSmallPlain, 0xFFFFFF, 0);
             if (gameOver && (messageCode != 58)) {
                 // string[71] is rebuilt on each frame from string[53] and lastScore.
-                string[71] = string[53] + " " + lastScore;
+                stringCache[71] = stringCache[53] + " " + lastScore;
                 drawStringById(g, 71, 66, 104, 3, Midlet.fullScreenBounds, fontSmallPlain, 0xFFFFFF, 0);
             }
         }
@@ -1042,7 +1052,7 @@ public class HighScores extends Screen {
 
             final int MAX_TIME = Midlet.timeLimits[timeLevelIndex];
             // For example, a 16-pixel soft-key bar gives 176 - 16 - 8 = 152 pixels.
-            final int barMaxHeight = 176 - heightOf(Midlet.softKeyBarBounds) - 8;
+            final int barMaxHeight = 176 - rectHeight(Midlet.softKeyBarBounds) - 8;
 
             // The bar grows upward from barMaxHeight. At half the limit it is 76 of 152 pixels and
             // 50%, which draws yellow (over 60 green, over 30 yellow, else red).

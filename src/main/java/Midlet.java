@@ -89,6 +89,10 @@ public class Midlet extends MIDlet
     {
         try {
            display.setCurrent(GameScreen.getInstance());
+           if (firstRun) {
+              firstRun = false;
+              new Thread(GameScreen.getInstance()).start();
+           }
         } catch(Exception ex) {
            ex.printStackTrace();
         }

@@ -59,7 +59,7 @@ public final class ReversiGame extends Screen
         else
             mainMenuPage = 1;
         mainIndex = 0;
-        StringBuffer stringbuffer = new StringBuffer(strings[3]);
+        StringBuffer stringbuffer = new StringBuffer(stringCache[3]);
         int i = 0;
         // Each '%' is replaced by the key names of the next keyOrder entry. After nine
         // replacements any further '%' is left as is; with fewer '%' the later entries are not
@@ -91,7 +91,7 @@ public final class ReversiGame extends Screen
 
         // Must be written back before the loop below, which wraps strings[3] as the first of the
         // three level texts.
-        strings[3] = stringbuffer.toString();
+        stringCache[3] = stringbuffer.toString();
         stringbuffer = null;
         levelData = new int[3][];
         for(int k = 0; k < 3; k++)
@@ -128,7 +128,7 @@ public final class ReversiGame extends Screen
         // Only the blink phase is held while paused; the stage handling below runs either way. The
         // phase flips every 100 ms: 250 ms gives 2 & 1 = 0, and 350 ms gives 1.
         if(!GameScreen.paused)
-            Screen.blinkPhase = (int)(Screen.currentMillis() / 100L) & 1;
+            Screen.blinkCounter = (int)(Screen.currentMillis() / 100L) & 1;
             if(GameScreen.stage == 3)
             {
                 mainIndex = handleInput(mainMenuStates[mainMenuPage], mainIndex);
@@ -136,7 +136,7 @@ public final class ReversiGame extends Screen
                 // so that one press acts only once.
                 if(GameScreen.keyHeld[7] | GameScreen.keyHeld[0])
                 {
-                    HighScores.pendingSave = true;
+                    HighScores.redrawNeeded = true;
                     if(Midlet.animationFrames[mainMenuPage][mainIndex] == 18)
                     {
                         if(mainMenuPage == 1)
@@ -150,19 +150,19 @@ public final class ReversiGame extends Screen
                         } else
                         if(mainMenuPage == 0)
                         {
-                            HighScores.active = false;
-                            HighScores.difficultyMode = false;
+                            HighScores.cursorActive = false;
+                            HighScores.timedMode = false;
                             // Entry starts in the waiting state with a 2000 ms deadline and both
                             // slots disabled.
-                            HighScores.deadline = Screen.currentMillis() + 2000L;
-                            HighScores.waiting = true;
-                            HighScores.slotEnabled[0] = false;
-                            HighScores.slotEnabled[1] = false;
-                            HighScores.startEntry();
+                            HighScores.nextAutoTime = Screen.currentMillis() + 2000L;
+                            HighScores.practiceMode = true;
+                            HighScores.playerEnabled[0] = false;
+                            HighScores.playerEnabled[1] = false;
+                            HighScores.resetGame();
                         }
                     }
                     if(Midlet.animationFrames[mainMenuPage][mainIndex] == 19)
-                        HighScores.entryTimes[HighScores.entryIndex] = l;
+                        HighScores.turnStartTime[HighScores.currentPlayer] = l;
                     // nextState comes from the same page and index as the chosen item, and it
                     // replaces any stage set just above.
                     GameScreen.nextState = mainMenuNext[mainMenuPage][mainIndex];
@@ -251,21 +251,21 @@ public final class ReversiGame extends Screen
                     // difficulty to index - 1 and enable both slots.
                     if(difficultyIndex > 0)
                     {
-                        HighScores.active = true;
-                        HighScores.waiting = false;
-                        HighScores.difficultyMode = true;
-                        HighScores.difficulty = (byte)(difficultyIndex - 1);
-                        HighScores.slotEnabled[0] = true;
-                        HighScores.slotEnabled[1] = true;
+                        HighScores.cursorActive = true;
+                        HighScores.practiceMode = false;
+                        HighScores.timedMode = true;
+                        HighScores.timeLevelIndex = (byte)(difficultyIndex - 1);
+                        HighScores.playerEnabled[0] = true;
+                        HighScores.playerEnabled[1] = true;
                     } else
                     {
-                        HighScores.active = true;
-                        HighScores.waiting = false;
-                        HighScores.difficultyMode = false;
-                        HighScores.slotEnabled[0] = true;
-                        HighScores.slotEnabled[1] = false;
+                        HighScores.cursorActive = true;
+                        HighScores.practiceMode = false;
+                        HighScores.timedMode = false;
+                        HighScores.playerEnabled[0] = true;
+                        HighScores.playerEnabled[1] = false;
                     }
-                    HighScores.startEntry();
+                    HighScores.resetGame();
                     GameScreen.nextState = 2;
                     GameScreen.keyHeld[7] = GameScreen.keyHeld[0] = GameScreen.keyHeld[6] = GameScreen.keyHeld[8] = false;
                 }
@@ -324,7 +324,7 @@ public final class ReversiGame extends Screen
                 // High scores are loaded once per run, because scoresLoaded is never cleared.
                 if(!scoresLoaded)
                 {
-                    HighScores.load();
+                    HighScores.loadGame();
                     scoresLoaded = true;
                 }
                 int i = cursorIndex;
@@ -468,8 +468,8 @@ public final class ReversiGame extends Screen
                 // in and saves it. The buffer is emptied afterwards for the next entry.
                 if(GameScreen.keyHeld[1])
                 {
-                    HighScores.names[9] = typedText.toString();
-                    HighScores.scores[9] = HighScores.emptyScore;
+                    HighScores.highScoreNames[9] = typedText.toString();
+                    HighScores.highScores[9] = HighScores.lastScore;
                     updateHighScores();
                     if(typedText.length() != 0)
                         typedText.delete(0, typedText.length());
@@ -498,15 +498,15 @@ public final class ReversiGame extends Screen
                 activate((byte)0);
             } else if(GameScreen.stage == 8) {
                 if(levelData[selectedLevel][15] == 1)
-                    drawTextLines(screenGraphics, levelData[selectedLevel], 0);
+                    drawTextLines(g, levelData[selectedLevel], 0);
                 levelData[selectedLevel][17] = 1;
             } else if(GameScreen.stage == 9) {
                 if(resultSprite[15] == 1)
-                    drawTextLines(screenGraphics, resultSprite, 1);
+                    drawTextLines(g, resultSprite, 1);
                 resultSprite[17] = 1;
             } else if(GameScreen.stage == 5) {
                 if(menuSprite[15] == 1)
-                    drawHighlightedLines(screenGraphics, menuSprite, 10);
+                    drawHighlightedLines(g, menuSprite, 10);
                 menuSprite[17] = 1;
             }
         }
@@ -536,7 +536,7 @@ public final class ReversiGame extends Screen
                     drawText(graphics, "REAL REVERSI", 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, mainMenuStates[mainMenuPage], mainIndex, Screen.slideOffset, palette, Screen.fontSmallBold);
+                drawPicker(graphics, mainMenuStates[mainMenuPage], mainIndex, Screen.scroll, palette, Screen.fontSmallBold);
                 drawStringById(graphics, 48, 1, 177, 36, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
             } else
             if(GameScreen.stage == 7)
@@ -575,7 +575,7 @@ public final class ReversiGame extends Screen
                         Midlet.running = true;
                     }
                 }
-                drawPicker(graphics, recordMenuData[optionStage], optionIndex, Screen.slideOffset, palette, Screen.fontSmallBold);
+                drawPicker(graphics, recordMenuData[optionStage], optionIndex, Screen.scroll, palette, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 11)
             {
@@ -586,7 +586,7 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, mainMenuData[0], difficultyIndex, Screen.slideOffset, palette, Screen.fontSmallBold);
+                drawPicker(graphics, mainMenuData[0], difficultyIndex, Screen.scroll, palette, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 12)
             {
@@ -596,7 +596,7 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, sizeMenuData[0], sizeIndex, Screen.slideOffset, palette, Screen.fontSmallBold);
+                drawPicker(graphics, sizeMenuData[0], sizeIndex, Screen.scroll, palette, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 8)
             {
@@ -628,9 +628,9 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 51, 1, 177, 36, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     drawStringById(graphics, 50, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     graphics.setColor(0);
-                    graphics.drawRoundRect(Midlet.buttonBounds[0], Midlet.buttonBounds[1], Screen.rectWidth(Midlet.buttonBounds) - Screen.borderInset, Screen.rectHeight(Midlet.buttonBounds) - Screen.borderInset, 10, 10);
+                    graphics.drawRoundRect(Midlet.buttonBounds[0], Midlet.buttonBounds[1], Screen.rectWidth(Midlet.buttonBounds) - Screen.screenY, Screen.rectHeight(Midlet.buttonBounds) - Screen.screenY, 10, 10);
                     graphics.setColor(0x43d475);
-                    graphics.fillRoundRect(Midlet.buttonBounds[0] + 1, Midlet.buttonBounds[1] + 1, Screen.rectWidth(Midlet.buttonBounds) - 2 + 1 - Screen.borderInset, Screen.rectHeight(Midlet.buttonBounds) - 2 + 1 - Screen.borderInset, 10, 10);
+                    graphics.fillRoundRect(Midlet.buttonBounds[0] + 1, Midlet.buttonBounds[1] + 1, Screen.rectWidth(Midlet.buttonBounds) - 2 + 1 - Screen.screenY, Screen.rectHeight(Midlet.buttonBounds) - 2 + 1 - Screen.screenY, 10, 10);
                     // The grid has 7 cells per row, spaced 18 pixels apart, with the first row at
                     // y = 41 + rowOffset + 18 = 62 and x starting at 9. Example: cell 8 is row 1,
                     // column 1, at (27, 80).
@@ -653,7 +653,7 @@ public final class ReversiGame extends Screen
                 // The text box is cleared and redrawn every frame, since typedText can change
                 // without the cursor moving.
                 graphics.setColor(0x9933);
-                graphics.fillRoundRect(Midlet.buttonBounds[0] + 1 + 1, Midlet.buttonBounds[1] + 1 + 1, Screen.rectWidth(Midlet.buttonBounds) - 2 - 1 - Screen.borderInset, Screen.rectHeight(Midlet.buttonBounds) - 2 - 1 - Screen.borderInset, 10, 10);
+                graphics.fillRoundRect(Midlet.buttonBounds[0] + 1 + 1, Midlet.buttonBounds[1] + 1 + 1, Screen.rectWidth(Midlet.buttonBounds) - 2 - 1 - Screen.screenY, Screen.rectHeight(Midlet.buttonBounds) - 2 - 1 - Screen.screenY, 10, 10);
                 drawText(graphics, typedText.toString(), 65, 34, 3, Midlet.playAreaBounds, Screen.fontSmallBold, 0xffffff, 0);
                 // Only the newly and previously highlighted cells are redrawn, so lastCursorIndex
                 // must match what is on screen. The full redraw above resets it.
@@ -707,22 +707,22 @@ public final class ReversiGame extends Screen
 
         public static final void updateHighScores()
         {
-            if(HighScores.scores[9] > HighScores.scores[8])
+            if(HighScores.highScores[9] > HighScores.highScores[8])
             {
                 // Slot 9's score and name are held first because the shift below overwrites slot
                 // 9. insertedIndex is only set when the entry moves up.
                 int i = 9;
-                int j = HighScores.scores[9];
-                String s = HighScores.names[9];
-                while(--i != 0 && HighScores.scores[9] >= HighScores.scores[i - 1]) ;
+                int j = HighScores.highScores[9];
+                String s = HighScores.highScoreNames[9];
+                while(--i != 0 && HighScores.highScores[9] >= HighScores.highScores[i - 1]) ;
                 for(int k = 9; k > i; k--)
                 {
-                    HighScores.names[k] = HighScores.names[k - 1];
-                    HighScores.scores[k] = HighScores.scores[k - 1];
+                    HighScores.highScoreNames[k] = HighScores.highScoreNames[k - 1];
+                    HighScores.highScores[k] = HighScores.highScores[k - 1];
                 }
 
-                HighScores.scores[i] = j;
-                HighScores.names[i] = s;
+                HighScores.highScores[i] = j;
+                HighScores.highScoreNames[i] = s;
                 HighScores.insertedIndex = i;
             }
             StringBuffer stringbuffer = new StringBuffer(220);
@@ -732,30 +732,30 @@ public final class ReversiGame extends Screen
             String s5 = "\n";
             for(int l = 0; l < 10; l++)
             {
-                String s6 = Integer.toString(HighScores.scores[l]);
+                String s6 = Integer.toString(HighScores.highScores[l]);
                 // Pads each row to 20 characters, where 4 counts the leading space, a one-digit
                 // rank and ". ". Example: name "ABC" with 1500 gives 20 - (3 + 4 + 4) = 9 dots. If
                 // a name and score together exceed 16 characters the count goes negative and
                 // substring throws. Rank 10 has two digits, so its row comes out one character
                 // wider.
-                int i1 = 20 - (HighScores.names[l].length() + s6.length() + 4);
+                int i1 = 20 - (HighScores.highScoreNames[l].length() + s6.length() + 4);
                 stringbuffer.append(s3);
                 stringbuffer.append(l + 1);
                 stringbuffer.append(s4);
-                stringbuffer.append(HighScores.names[l]);
+                stringbuffer.append(HighScores.highScoreNames[l]);
                 stringbuffer.append(s1.substring(0, i1));
-                stringbuffer.append(HighScores.scores[l]);
+                stringbuffer.append(HighScores.highScores[l]);
                 stringbuffer.append(s5);
             }
 
-            strings[70] = stringbuffer.toString();
+            stringCache[70] = stringbuffer.toString();
             StringBuffer stringbuffer1 = new StringBuffer();
             StringBuffer stringbuffer2 = new StringBuffer();
             for(int j1 = 0; j1 < 10; j1++)
             {
-                stringbuffer1.append(HighScores.names[j1]);
+                stringbuffer1.append(HighScores.highScoreNames[j1]);
                 stringbuffer1.append(s5);
-                stringbuffer2.append(HighScores.scores[j1]);
+                stringbuffer2.append(HighScores.highScores[j1]);
                 stringbuffer2.append(s5);
             }
 

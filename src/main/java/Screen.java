@@ -58,7 +58,7 @@ public abstract class Screen {
     public final void activate(byte id) {
         activeKey = id;
         current = this;
-        GameScreen.screenR = true;
+        GameScreen.ready = true;
     }
 
     /**
@@ -165,10 +165,10 @@ public abstract class Screen {
     public final int handleInput(short[] buf, int index) {
         if (scroll > 0) {
             --scroll;
-            GameScreen.requestRepaint();
+            GameScreen.markDirty();
         } else if (scroll < 0) {
             ++scroll;
-            GameScreen.requestRepaint();
+            GameScreen.markDirty();
         }
         if (Math.abs(scroll) < 2) {
             if (GameScreen.keyHeld[4]) {
@@ -412,11 +412,11 @@ public abstract class Screen {
         if (scroll > 0) {
             --scroll;
             array[17] = 1;
-            GameScreen.requestRepaint();
+            GameScreen.markDirty();
         } else if (scroll < 0) {
             ++scroll;
             array[17] = 1;
-            GameScreen.requestRepaint();
+            GameScreen.markDirty();
         }
         if (Math.abs(scroll) <= 1) {
             if (GameScreen.keyHeld[4]) {
