@@ -687,8 +687,8 @@ public class HighScores extends Screen {
 
         //そこからそのプレイヤーを取り出す。
         if (storage.getRecord(15) != "") {
-            currentPlayer = Byte.parseByte(storage.getRecord(15));
             startGame();
+            currentPlayer = Byte.parseByte(storage.getRecord(15));
         } else {
             currentPlayer = 0; // 初手は P0
         }
