@@ -9,6 +9,8 @@ public final class Phone
 {
    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
+   private static boolean launched = false;
+
    private Phone()
    {
    }
@@ -27,6 +29,11 @@ public final class Phone
 
    public static void launch( final String rms )
    {
+      if ( launched )
+      {
+         return;
+      }
+      launched = true;
       System.setProperty( "java.awt.headless", "true" );
       final Thread host = new Thread( () -> org.microemu.app.Headless.main( new String[] { "--rms", rms, "--appclassloader", "system", "Midlet" } ) );
       host.setDaemon( true );
@@ -60,6 +67,28 @@ public final class Phone
       {
          press( HighScores.cursorData[8] < y ? DOWN : UP );
       }
+   }
+
+   /** A board holding only the given black and white stones, as {x, y} pairs. */
+   public static ReversiBoard board( final int[][] blacks, final int[][] whites )
+   {
+      final ReversiBoard board = new ReversiBoard();
+      for ( int x = 0; x < 8; x++ )
+      {
+         for ( int y = 0; y < 8; y++ )
+         {
+            board.setCell( x, y, (byte)0 );
+         }
+      }
+      for ( final int[] c : blacks )
+      {
+         board.setCell( c[0], c[1], (byte)1 );
+      }
+      for ( final int[] c : whites )
+      {
+         board.setCell( c[0], c[1], (byte)2 );
+      }
+      return board;
    }
 
    public static void waitFor( final String what, final BooleanSupplier condition )

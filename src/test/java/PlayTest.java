@@ -4,27 +4,6 @@ import static org.junit.Assert.*;
 
 public class PlayTest
 {
-   private static ReversiBoard board( final int[][] blacks, final int[][] whites )
-   {
-      final ReversiBoard board = new ReversiBoard();
-      for ( int x = 0; x < 8; x++ )
-      {
-         for ( int y = 0; y < 8; y++ )
-         {
-            board.setCell( x, y, (byte)0 );
-         }
-      }
-      for ( final int[] c : blacks )
-      {
-         board.setCell( c[0], c[1], (byte)1 );
-      }
-      for ( final int[] c : whites )
-      {
-         board.setCell( c[0], c[1], (byte)2 );
-      }
-      return board;
-   }
-
    private static void fireAt( final int x, final int y )
    {
       Phone.moveCursor( x, y );
@@ -40,7 +19,7 @@ public class PlayTest
       Phone.press( Phone.DOWN );
       Phone.press( Phone.SELECT );
       Phone.waitFor( "board", () -> GameScreen.stage == 2 );
-      HighScores.board = board( new int[][] { { 0, 0 }, { 2, 2 }, { 7, 5 } }, new int[][] { { 0, 1 }, { 1, 2 }, { 7, 4 }, { 7, 6 } } );
+      HighScores.board = Phone.board( new int[][] { { 0, 0 }, { 2, 2 }, { 7, 5 } }, new int[][] { { 0, 1 }, { 1, 2 }, { 7, 4 }, { 7, 6 } } );
       final String start = HighScores.board.toBitString();
 
       fireAt( 0, 0 ); // taken
