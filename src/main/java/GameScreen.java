@@ -55,6 +55,8 @@ public class GameScreen extends Canvas implements Runnable
    
    public GameScreen()
    {
+      // the soft keys reach keyPressed only in full screen mode
+      setFullScreenMode( true );
       HighScores.getInstance();
    }
 
