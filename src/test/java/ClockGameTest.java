@@ -8,11 +8,7 @@ public class ClockGameTest
    public void twoHumansOnSixMinutesAndRunningOutLoses()
    {
       Phone.start();
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "mode picker", () -> GameScreen.stage == 11 );
-      Phone.press( Phone.DOWN, 2 );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      Phone.newGame( 2 );
       assertTrue( HighScores.timedMode );
       assertTrue( HighScores.playerEnabled[0] && HighScores.playerEnabled[1] );
       assertEquals( 360000L, HighScores.remainingTime[0] );

@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -5,13 +7,11 @@ import static org.junit.Assert.*;
 public class CpuGameTest
 {
    @Test
-   public void blackPlacesAndTheCpuAnswersAsWhite()
+   public void blackPlacesAndTheCpuAnswersAsWhiteAtTheSetLevel() throws Exception
    {
       Phone.start();
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "mode picker", () -> GameScreen.stage == 11 );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      SettingsStore.getInstance().setRecord( 1, "2" ); // as Settings, Level, hard leaves it
+      Phone.newGame( 0 );
       assertTrue( HighScores.playerEnabled[0] );
       assertFalse( HighScores.playerEnabled[1] );
       assertFalse( HighScores.timedMode );
@@ -29,5 +29,8 @@ public class CpuGameTest
          }
       }
       assertTrue( white >= 3 );
+      final Field level = HighScores.class.getDeclaredField( "difficulty" );
+      level.setAccessible( true );
+      assertEquals( 2, level.get( null ) );
    }
 }

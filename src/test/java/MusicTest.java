@@ -29,9 +29,7 @@ public class MusicTest
    /** From the New game entry of the main menu: a game against the CPU, then back to the menu. */
    private static void newGame()
    {
-      Phone.press( Phone.SELECT );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      Phone.newGame( 0 );
       Phone.press( Phone.RIGHT_SOFT );
       Phone.waitFor( "main menu", () -> GameScreen.stage == 3 );
    }

@@ -8,10 +8,7 @@ public class NewRecordTest
    public void aWinnerBeatingTheTenthScoreEntersANameIntoTheTable()
    {
       Phone.start();
-      Phone.press( Phone.SELECT );
-      Phone.press( Phone.DOWN );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      Phone.newGame( 1 );
       HighScores.board = Phone.board( new int[][] { { 2, 0 } }, new int[][] { { 1, 0 } } );
       Phone.moveCursor( 0, 0 );
       Phone.press( Phone.SELECT );

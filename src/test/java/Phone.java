@@ -56,6 +56,16 @@ public final class Phone
       }
    }
 
+   /** From New game in the main menu: picks mode 0 (against the CPU) to 3 and waits for the board. */
+   public static void newGame( final int mode )
+   {
+      press( SELECT );
+      waitFor( "mode picker", () -> GameScreen.stage == 11 );
+      press( DOWN, mode );
+      press( SELECT );
+      waitFor( "board", () -> GameScreen.stage == 2 );
+   }
+
    /** Moves the board cursor to column x, row y from wherever it stands. */
    public static void moveCursor( final int x, final int y )
    {

@@ -15,10 +15,7 @@ public class PlayTest
    public void movesFlipsPassesEndAndHint()
    {
       Phone.start();
-      Phone.press( Phone.SELECT );
-      Phone.press( Phone.DOWN );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      Phone.newGame( 1 );
       HighScores.board = Phone.board( new int[][] { { 0, 0 }, { 2, 2 }, { 7, 5 } }, new int[][] { { 0, 1 }, { 1, 2 }, { 7, 4 }, { 7, 6 } } );
       final String start = HighScores.board.toBitString();
 

@@ -24,10 +24,7 @@ public class SaveAndContinueTest
       final File home = Files.createTempDirectory( "phone" ).toFile();
       System.setProperty( "user.home", home.getPath() );
       Phone.start( "file" );
-      Phone.press( Phone.SELECT );
-      Phone.press( Phone.DOWN );
-      Phone.press( Phone.SELECT );
-      Phone.waitFor( "board", () -> GameScreen.stage == 2 );
+      Phone.newGame( 1 );
       Phone.moveCursor( 3, 2 );
       Phone.press( Phone.SELECT );
       Phone.pause( 300 );
