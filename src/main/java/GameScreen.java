@@ -288,7 +288,7 @@ public class GameScreen extends Canvas implements Runnable
                Screen.releaseImage( 1 );
                // Off-screen buffer of 192 x 224 pixels that screens draw into.
                Screen.screenBuffer = Image.createImage( 192, 224 );
-               Screen.g   = Screen.screenBuffer.getGraphics();
+               Screen.g            = Screen.screenBuffer.getGraphics();
                System.gc();
                nextState = 3;
                break;
