@@ -266,12 +266,19 @@ public class GameScreen extends Canvas implements Runnable
                {
                   final InputStream in = getClass().getResourceAsStream( "/text.str" );
                   final DataInputStream din = new DataInputStream( in );
-                  // Format: an unsigned short count, then that many UTF strings.
-                  final int num = din.readUnsignedShort();
-                  Screen.stringCache = new String[num];
-                  for ( int i = 0; i < num; ++i )
+                  try
                   {
-                    Screen.stringCache[i] = din.readUTF();
+                     // Format: an unsigned short count, then that many UTF strings.
+                     final int num = din.readUnsignedShort();
+                     Screen.stringCache = new String[num];
+                     for ( int i = 0; i < num; ++i )
+                     {
+                       Screen.stringCache[i] = din.readUTF();
+                     }
+                  }
+                  finally
+                  {
+                     din.close();
                   }
                }
                break;

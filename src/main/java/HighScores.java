@@ -201,12 +201,12 @@ public class HighScores extends Screen {
             long gamestartflag11 = 0;
             // A saved remaining time is used once. It is read, then blanked so the next start gets
             // the full limit.
-            if (record10 != "") {
+            if (!record10.equals("")) {
                 // intをlongに（mS)
                 gamestartflag10 = (long) Long.parseLong(record10);
                 SettingsStore.getInstance().setRecord(10, "");
             }
-            if (record11 != "") {
+            if (!record11.equals("")) {
                 // intをlongに（mS)
                 gamestartflag11 = (long) Long.parseLong(record11);
                 SettingsStore.getInstance().setRecord(11, "");
@@ -227,23 +227,23 @@ public class HighScores extends Screen {
 
         String record5 = SettingsStore.getInstance().getRecord(5);
         String record6 = SettingsStore.getInstance().getRecord(6);
-        if (record5 != "") {
+        if (!record5.equals("")) {
             leftScore = Integer.parseInt(record5);
         } else { //はじめてプレイの時
             leftScore = 0;
         }
-        if (record6 != "") {
+        if (!record6.equals("")) {
             rightScore = Integer.parseInt(record6);
         } else {
             rightScore = 0;
         }
 
-        if (storage.getRecord(13) != "") {
+        if (!storage.getRecord(13).equals("")) {
             BoardEvaluator.oneCount = Integer.parseInt(storage.getRecord(13));
         } else {
             BoardEvaluator.oneCount = 0;
         }
-        if (storage.getRecord(14) != "") {
+        if (!storage.getRecord(14).equals("")) {
             BoardEvaluator.twoCount = Integer.parseInt(storage.getRecord(14));
         } else {
             BoardEvaluator.twoCount = 0;
@@ -686,7 +686,7 @@ public class HighScores extends Screen {
 
 
         //そこからそのプレイヤーを取り出す。
-        if (storage.getRecord(15) != "") {
+        if (!storage.getRecord(15).equals("")) {
             startGame();
             currentPlayer = Byte.parseByte(storage.getRecord(15));
         } else {

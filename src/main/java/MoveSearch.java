@@ -50,6 +50,9 @@ public class MoveSearch {
                     final ScoredMove tmp = targets[maxIndex];
                     targets[maxIndex] = targets[j];
                     targets[j] = tmp;
+                    final int tmpScore = scores[maxIndex];
+                    scores[maxIndex] = scores[j];
+                    scores[j] = tmpScore;
                 }
             }
         }
@@ -107,6 +110,6 @@ public class MoveSearch {
 
     public int randomIndex(final int n) {
         // n must be greater than zero, since it is used as a divisor.
-        return Math.abs(this.random.nextInt()) % n;
+        return (this.random.nextInt() >>> 1) % n;
     }
 }

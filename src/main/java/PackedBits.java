@@ -16,14 +16,16 @@ public class PackedBits
    public PackedBits( final PackedBits bits )
    {
       this( bits.size );
-      // Copies size >> 6 whole words; for 128 bits that is 2 words.
-      System.arraycopy( bits.words, 0, words, 0, this.size >> 6 );
+      // Copies every word, the last partial one included; for 128 bits that is 2 words.
+      System.arraycopy( bits.words, 0, words, 0, words.length );
    }
    
    public static void copy( final PackedBits src, final PackedBits dest )
    {
      dest.size = src.size;
-     System.arraycopy( src.words, 0, dest.words, 0, src.getSize() >> 6 );
+     if ( dest.words.length != src.words.length )
+       dest.words = new long[ src.words.length ];
+     System.arraycopy( src.words, 0, dest.words, 0, src.words.length );
    }
 
    public int getSize()

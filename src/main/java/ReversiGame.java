@@ -54,7 +54,7 @@ public final class ReversiGame extends Screen
 
         // Chooses which row of the main-menu tables is shown; update and render both index those
         // tables with mainMenuPage.
-        if(SettingsStore.getInstance().getRecord(3) == "")
+        if(SettingsStore.getInstance().getRecord(3).equals(""))
             mainMenuPage = 0;
         else
             mainMenuPage = 1;

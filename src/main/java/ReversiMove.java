@@ -56,4 +56,9 @@ public class ReversiMove implements ScoredMove
    {
       return ( move instanceof ReversiMove ) && ( row == ( (ReversiMove)move ).row ) && ( column == ( (ReversiMove)move ).column );
    }
+
+   public int hashCode()
+   {
+      return row * 9 + column;
+   }
 }

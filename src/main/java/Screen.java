@@ -540,7 +540,7 @@ public abstract class Screen {
         int n11 = 0;
         String s = getString(array2[0]);
         while (n10 < s.length()) {
-            if (n10 >= array2.length - 2) {
+            if (n7 >= array2.length - 2) {
                 final int[] array3 = array2;
                 // Grows by doubling the part after the first 21 entries, so 171 becomes 21 + 150 *
                 // 2 = 321.
@@ -580,7 +580,7 @@ public abstract class Screen {
                     array2[n7++] = n10;
                 } else {
                     array2[n7++] = n9;
-                    n10 = n9 + 1;
+                    n10 = (s.charAt(n9) == ' ') ? n9 + 1 : n9;
                 }
                 array2[n7++] = n11;
                 final int[] array5 = array2;

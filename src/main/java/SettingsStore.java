@@ -122,6 +122,7 @@ public class SettingsStore
 		catch(Exception ex)
 		{
 			System.out.println("rms Error!E load() " + ex.toString());
+			try { recordStore.closeRecordStore(); } catch( Exception e ) {}
 		}
 	}
 
@@ -162,7 +163,7 @@ public class SettingsStore
 					if( i == 8 )
 					{
 						dataOutput.writeUTF( records[i] );
-						recordStore.addRecord( byteArray.toByteArray(), 0, byteArray.toByteArray().length );
+						recordStore.setRecord( i+1, byteArray.toByteArray(), 0, byteArray.toByteArray().length );
 					}
 					else
 					{

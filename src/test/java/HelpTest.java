@@ -31,4 +31,30 @@ public class HelpTest
       Phone.press( Phone.RIGHT_SOFT );
       Phone.waitFor( "main menu", () -> GameScreen.stage == 3 );
    }
+
+   @Test
+   public void wrappingKeepsEveryLineAndEveryCharacter()
+   {
+      Phone.start();
+      final StringBuffer shortLines = new StringBuffer();
+      for ( int i = 0; i < 60; i++ )
+      {
+         shortLines.append( "a\n" );
+      }
+      Screen.stringCache[71] = shortLines.toString();
+      assertEquals( 60, Screen.wrapText( 71, Screen.fontSmallPlain, Screen.makeRect( 0, 0, 100, 100 ), 0, 0, 0, false, false )[2] );
+
+      // the line breaks behind the hyphen, and the next one starts right after it
+      final String text = "ab-cdefghijklmnop";
+      Screen.stringCache[71] = text;
+      final int width = Screen.fontSmallPlain.stringWidth( "ab-cd" );
+      final int[] layout = Screen.wrapText( 71, Screen.fontSmallPlain, Screen.makeRect( 0, 0, width, 100 ), 0, 0, 0, false, false );
+      assertEquals( 3, layout[layout[21] + 1] );
+      for ( int line = 0, end = 0; line < layout[2]; line++ )
+      {
+         assertEquals( "start of line " + line, end, layout[layout[21] + 3 * line] );
+         end = layout[layout[21] + 3 * line + 1];
+         assertEquals( line == layout[2] - 1, end == text.length() );
+      }
+   }
 }

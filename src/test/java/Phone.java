@@ -24,7 +24,7 @@ public final class Phone
    public static void start( final String rms )
    {
       launch( rms );
-      waitFor( "main menu", () -> GameScreen.stage == 3 );
+      waitFor( "main menu", () -> GameScreen.stage == 3 && ReversiGame.initialized );
    }
 
    public static void launch( final String rms )

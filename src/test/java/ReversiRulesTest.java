@@ -88,4 +88,15 @@ public class ReversiRulesTest
       assertTrue( rules.isActive() );
       assertEquals( "black is ahead", 1, rules.getState() );
    }
+
+   @Test
+   public void aBitSetCopyKeepsItsLastPartialWord()
+   {
+      final PackedBits bits = new PackedBits( 100 );
+      bits.set( 99 );
+      assertTrue( new PackedBits( bits ).get( 99 ) );
+      final PackedBits small = new PackedBits( 10 );
+      PackedBits.copy( bits, small );
+      assertTrue( small.get( 99 ) );
+   }
 }
