@@ -287,6 +287,7 @@ public class GameScreen extends Canvas implements Runnable
             final InputStream in = getClass().getResourceAsStream( "/keys.res" );
             final DataInputStream din = new DataInputStream( in );
             din.read( keyTable );
+            din.close();
             break;
 
             case 5:

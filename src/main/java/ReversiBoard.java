@@ -108,7 +108,7 @@ public class ReversiBoard implements BoardState
       {
          for ( int x = 0; x < 8; x++ )
          {
-            res = res + getCell( x, y );
+            res = res + getCell( y, x );
          }
          res = res + "\n";
       }

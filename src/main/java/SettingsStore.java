@@ -176,6 +176,7 @@ public class SettingsStore
 		catch(Exception ex)
 		{
 			System.out.println("rms Error! flush()");
+			try { recordStore.closeRecordStore(); } catch( Exception e ) {}
 		}
 	}
 }
