@@ -6,7 +6,7 @@ public class BoardEvaluator implements GameState {
 
     /**
      * The counts are shared by all instances and overwritten by each evaluate, so they, isGameOver
-     * and getTurn reflect the last evaluated board.
+     * and getResult reflect the last evaluated board.
      */
     public static int oneCount;
 
@@ -14,28 +14,28 @@ public class BoardEvaluator implements GameState {
 
     public int score;
 
-    public int moves = 0;
+    public int evaluations = 0;
 
     /**
      * Only a ReversiBoard is accepted; anything else throws IllegalArgumentException. Each call
-     * counts one move, which reset clears.
+     * counts one evaluation, which reset clears.
      */
-    public void makeMove(final BoardState board, final byte player,
-            final boolean b) {
+    public void evaluate(final BoardState board, final byte player,
+            final boolean hasMoves) {
         if (!(board instanceof ReversiBoard)) {
             throw new IllegalArgumentException();
         }
         this.board = (ReversiBoard) board;
         this.player = player;
-        ++this.moves;
-        this.evaluate(b);
+        ++this.evaluations;
+        this.evaluate(hasMoves);
     }
 
     public void reset() {
-        this.moves = 0;
+        this.evaluations = 0;
     }
 
-    public void evaluate(boolean b) {
+    public void evaluate(boolean hasMoves) {
         BoardEvaluator.oneCount = (BoardEvaluator.twoCount = 0);
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
@@ -80,7 +80,7 @@ public class BoardEvaluator implements GameState {
                 || this.board.getTurnCount() == 2);
     }
 
-    public int getTurn() {
+    public int getResult() {
         int n = BoardEvaluator.oneCount - BoardEvaluator.twoCount;
         if (this.player == 1) {
             n = -n;

@@ -3,35 +3,35 @@ public abstract class Dispatcher
     /**
      * Must be assigned before any method below is called, since each one delegates to it.
      */
-    public GameState handler;
+    public GameState evaluator;
 
-    public int step(BoardState board, byte dir)
+    public int evaluate(BoardState board, byte player)
     {
-        // Only step passes true to makeMove and returns the score.
-        handler.makeMove(board, dir, true);
-        return handler.getScore();
+        // Only evaluate passes true to the evaluator and returns the score.
+        evaluator.evaluate(board, player, true);
+        return evaluator.getScore();
     }
 
-    public void stepQuiet(BoardState board, byte dir)
+    public void countStones(BoardState board, byte player)
     {
-        handler.makeMove(board, dir, false);
+        evaluator.evaluate(board, player, false);
     }
 
     public void reset()
     {
-        handler.reset();
+        evaluator.reset();
     }
 
-    public boolean isActive()
+    public boolean isGameOver()
     {
-        return handler.isGameOver();
+        return evaluator.isGameOver();
     }
 
-    public int getState()
+    public int getResult()
     {
-        return handler.getTurn();
+        return evaluator.getResult();
     }
 
-    public abstract boolean tryMove(BoardState board, byte dir, ScoredMove bestMove, BoardState result);
-    public abstract ScoredMove[] findTargets(BoardState board, byte depth);
+    public abstract boolean tryMove(BoardState board, byte player, ScoredMove move, BoardState result);
+    public abstract ScoredMove[] findMoves(BoardState board, byte player);
 }

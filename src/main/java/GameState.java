@@ -1,10 +1,10 @@
 /**
- * Game-state contract: applying a move, score, turn, end of game and reset.
+ * Game-state contract: evaluating a board, score, result, end of game and reset.
  */
 public interface GameState {
-    public void makeMove( BoardState brd, byte player, boolean hasMoves );
+    public void evaluate( BoardState board, byte player, boolean hasMoves );
     public int getScore();
     public boolean isGameOver();
-    public int getTurn();
+    public int getResult();
     public void reset();
 }

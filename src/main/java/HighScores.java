@@ -251,7 +251,7 @@ public class HighScores extends Screen {
 
         //サーチャー準備
         gameLogic = new ReversiRules();
-        gameLogic.setBoard(new BoardEvaluator2(weightTable, 10, 18, true));
+        gameLogic.setEvaluator(new BoardEvaluator2(weightTable, 10, 18, true));
     }
 
     //思考開始
@@ -315,18 +315,18 @@ public class HighScores extends Screen {
             // Each pass hands the turn over. If the new side cannot move, it shows a pass message
             // and loops back, so it ends with a side that can move or with gameOver set.
             while (!turnDecided && !gameOver) {
-                gameLogic.stepQuiet(out, currentPlayer);
+                gameLogic.countStones(out, currentPlayer);
 
                 /*ゲーム終了時処理*/
-                if (gameLogic.isActive()) {
+                if (gameLogic.isGameOver()) {
                     ReversiGame.mainMenuPage = 0;
                     newHighScore = false;
-                    int termCode = gameLogic.getState();
+                    int termCode = gameLogic.getResult();
                     int createdAt = -1;
 
                     // When this flag is true the result is scored for player 1: message 67 and the
-                    // getTurn() count. Otherwise it is message 66 and the getEvaluation() count.
-                    // Render shows getEvaluation() on the left and getTurn() on the right, so
+                    // getTwoCount() count. Otherwise it is message 66 and the getOneCount() stones.
+                    // Render shows getOneCount() on the left and getTwoCount() on the right, so
                     // lastScore is the stone count of the side the message is about.
                     boolean someoneWon = (termCode == 3 && currentPlayer == 0) || (termCode == 1 && currentPlayer == 1);
                     int winningPlayer = someoneWon ? 1 : 0;
@@ -337,11 +337,11 @@ public class HighScores extends Screen {
                         termCode = 58;
                     } else if (!someoneWon) {
                         termCode = 66;
-                        lastScore = gameLogic.getEvaluation();
+                        lastScore = gameLogic.getOneCount();
                         new MidiPlayer("/G3_win.mid").play(); //勝利
                     } else {
                         termCode = 67;
-                        lastScore = gameLogic.getTurn();
+                        lastScore = gameLogic.getTwoCount();
                         if (timedMode) {
                             new MidiPlayer("/G3_win.mid").play(); //勝利
                         } else {
@@ -386,21 +386,21 @@ public class HighScores extends Screen {
 
             // These are sprite offsets for the faces drawn at 7 + value, not points. With left
             // ahead the faces are 7 and 12. A full board (64 stones) picks a different pair.
-            if (gameLogic.getEvaluation() > gameLogic.getTurn()) {
+            if (gameLogic.getOneCount() > gameLogic.getTwoCount()) {
                 leftScore = 0;
                 rightScore = 5;
-            } else if (gameLogic.getEvaluation() < gameLogic.getTurn()) {
+            } else if (gameLogic.getOneCount() < gameLogic.getTwoCount()) {
                 leftScore = 5;
                 rightScore = 0;
             } else { //引き分け
                 leftScore = 22;
                 rightScore = 22;
             }
-            if (gameLogic.getEvaluation() + gameLogic.getTurn() == 64) {
-                if (gameLogic.getEvaluation() > gameLogic.getTurn()) {
+            if (gameLogic.getOneCount() + gameLogic.getTwoCount() == 64) {
+                if (gameLogic.getOneCount() > gameLogic.getTwoCount()) {
                     leftScore = 9;
                     rightScore = 12;
-                } else if (gameLogic.getEvaluation() < gameLogic.getTurn()) {
+                } else if (gameLogic.getOneCount() < gameLogic.getTwoCount()) {
                     leftScore = 12;
                     rightScore = 9;
                 } else { //引き分け
@@ -577,8 +577,8 @@ public class HighScores extends Screen {
             storage.setRecord(7, String.valueOf(turnCount));
             storage.setRecord(10, String.valueOf(remainingTime[0]));
             storage.setRecord(11, String.valueOf(remainingTime[1]));
-            storage.setRecord(13, String.valueOf(gameLogic.getEvaluation()));
-            storage.setRecord(14, String.valueOf(gameLogic.getTurn()));
+            storage.setRecord(13, String.valueOf(gameLogic.getOneCount()));
+            storage.setRecord(14, String.valueOf(gameLogic.getTwoCount()));
             storage.setRecord(15, String.valueOf(currentPlayer));
         }
         // Record 12 is written even after game over: 1 for timed play, 0 for untimed.
@@ -644,7 +644,7 @@ public class HighScores extends Screen {
         leftScore = 0;
         rightScore = 0;
         gameLogic = new ReversiRules();
-        gameLogic.setBoard(new BoardEvaluator2(
+        gameLogic.setEvaluator(new BoardEvaluator2(
                 weightTable,
                 10,
                 18,
@@ -796,8 +796,8 @@ public class HighScores extends Screen {
             }
             //持ち時間切れの判定
             if (remainingTime[currentPlayer] - (nowMs - turnStartTime[currentPlayer]) <= 0 && !gameOver) { //ゲームをやっているときだけ
-                if (currentPlayer == 0) lastScore = gameLogic.getTurn();
-                else lastScore = gameLogic.getEvaluation();
+                if (currentPlayer == 0) lastScore = gameLogic.getTwoCount();
+                else lastScore = gameLogic.getOneCount();
 
                 if (!practiceMode) {
                     newHighScore = lastScore > highScores[9];
@@ -955,8 +955,8 @@ public class HighScores extends Screen {
                 }
             }
 
-            leftCount = gameLogic.getEvaluation();
-            rightCount = gameLogic.getTurn();
+            leftCount = gameLogic.getOneCount();
+            rightCount = gameLogic.getTwoCount();
             // A count of 0 is shown as 2 unless the other side has more than 2. This covers the
             // moment before any counts exist.
             if (rightCount > 2 && leftCount == 0) leftCount = 0;

@@ -11,21 +11,21 @@ public class MoveSearch {
      * negated. It returns an element of targets with its score set, and breaks ties at random.
      * When useCutoff is on, the remaining moves are skipped once bestScore exceeds cutoffBound.
      */
-    public ScoredMove search(final int depth, final BoardState boardState, final byte player, final Dispatcher reversiRules, final boolean useCutoff, final int cutoffBound, final boolean presort, final boolean useHint, final ScoredMove hintMove, final boolean topLevel) {
+    public ScoredMove search(final int depth, final BoardState boardState, final byte player, final Dispatcher rules, final boolean useCutoff, final int cutoffBound, final boolean presort, final boolean useHint, final ScoredMove hintMove, final boolean topLevel) {
         if (depth == 0) {
             final ScoredMove move = boardState.createMove();
-            move.setScore(reversiRules.step(boardState, player));
+            move.setScore(rules.evaluate(boardState, player));
             return move;
         }
         int cutoff = 0;
         int bestScore = -1000000;
         int bestCount = 0;
-        final ScoredMove[] targets = reversiRules.findTargets(boardState, player);
+        final ScoredMove[] targets = rules.findMoves(boardState, player);
         // Null means there is no empty cell or both sides have passed, so the position is scored
         // as a leaf.
         if (targets == null) {
             final ScoredMove move = boardState.createMove();
-            move.setScore(reversiRules.step(boardState, player));
+            move.setScore(rules.evaluate(boardState, player));
             return move;
         }
         final int[] bestIndices = new int[targets.length];
@@ -36,8 +36,8 @@ public class MoveSearch {
         if (depth > 2 && presort && targets.length > 1) {
             final int[] scores = new int[targets.length];
             for (int i = 0; i < targets.length; ++i) {
-                reversiRules.tryMove(boardState, player, targets[i], nextBoard);
-                scores[i] = reversiRules.step(nextBoard, player);
+                rules.tryMove(boardState, player, targets[i], nextBoard);
+                scores[i] = rules.evaluate(nextBoard, player);
             }
             for (int j = 0; j < targets.length - 1; ++j) {
                 int maxIndex = 0;
@@ -69,16 +69,16 @@ public class MoveSearch {
         }
         ScoredMove reply = null;
         for (int moveIndex = 0; cutoff == 0 && moveIndex < targets.length; ++moveIndex) {
-            reversiRules.tryMove(boardState, player, targets[moveIndex], nextBoard);
+            rules.tryMove(boardState, player, targets[moveIndex], nextBoard);
             int score;
             if (depth == 1) {
-                score = reversiRules.step(nextBoard, player);
+                score = rules.evaluate(nextBoard, player);
             } else {
                 // The child gets -bestScore as its bound, because a reply better than that makes
                 // this move unable to beat the current best. For the first move the bound is
                 // 1000000. The hint is the reply found for the previous sibling, and null for the
                 // first move.
-                reply = this.search(depth - 1, nextBoard, (byte)(1 - player), reversiRules, useCutoff, -bestScore, presort, useHint, useHint ? ((moveIndex == 0) ? null : reply) : null, false);
+                reply = this.search(depth - 1, nextBoard, (byte)(1 - player), rules, useCutoff, -bestScore, presort, useHint, useHint ? ((moveIndex == 0) ? null : reply) : null, false);
                 score = -reply.getScore();
             }
             // The first move always sets bestScore, so the -1000000 start value is never returned.

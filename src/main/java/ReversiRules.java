@@ -1,57 +1,57 @@
 import java.util.Vector;
 
 /**
- * handler must be a BoardEvaluator; setBoard enforces this, and the getters cast to it.
+ * evaluator must be a BoardEvaluator; setEvaluator enforces this, and the getters cast to it.
  */
 public class ReversiRules extends Dispatcher 
 {
-  public void setBoard( final GameState state )
+  public void setEvaluator( final GameState state )
   {
     if ( ! ( state instanceof BoardEvaluator ) )
     {
         throw new IllegalArgumentException();
     }
-    handler = state;
+    evaluator = state;
   }
   
-  public int getEvaluation()
+  public int getOneCount()
   {
-    return ((BoardEvaluator)handler).getOneCount();
+    return ((BoardEvaluator)evaluator).getOneCount();
   }
   
-  public int getTurn()
+  public int getTwoCount()
   {
-    return ((BoardEvaluator)handler).getTwoCount();
+    return ((BoardEvaluator)evaluator).getTwoCount();
   }
 
   /**
-   * Returns true for a legal move and writes the resulting position into reversiBoardHint. Row 8
+   * Returns true for a legal move and writes the resulting position into result. Row 8
    * means a pass.
    */
-  public boolean tryMove(BoardState reversiBoard, byte xColor, ScoredMove reversiMove, BoardState reversiBoardHint)
+  public boolean tryMove(BoardState reversiBoard, byte player, ScoredMove move, BoardState result)
   {
-    if ( ! ( reversiMove instanceof ReversiMove ) || ! ( reversiBoard instanceof ReversiBoard ) || ! ( reversiBoardHint instanceof ReversiBoard ) )
+    if ( ! ( move instanceof ReversiMove ) || ! ( reversiBoard instanceof ReversiBoard ) || ! ( result instanceof ReversiBoard ) )
     {
       return false;
     }
 
-    final int row = ( (ReversiMove)reversiMove ).row;
-    final int column = ( ( ReversiMove )reversiMove ).column;
+    final int row = ( (ReversiMove)move ).row;
+    final int column = ( ( ReversiMove )move ).column;
 
-    // An occupied target is rejected before reversiBoardHint is touched.
+    // An occupied target is rejected before result is touched.
     if ( row != 8 && ( (ReversiBoard) reversiBoard ).getCell(row, column ) != 0 )
     {
       return false;
     }
 
-    final ReversiBoard board = ( ReversiBoard ) ( reversiBoardHint );
+    final ReversiBoard board = ( ReversiBoard )result;
 
-    board.copyFrom( (ReversiBoard) reversiBoard );
+    board.copyFrom( reversiBoard );
   
     // Zeile 8 steht fuer "Aussetzen"
     if ( row == 8 )
     {
-      // turnCount counts consecutive passes; at 2, findTargets returns null and the game ends.
+      // turnCount counts consecutive passes; at 2, findMoves returns null and the game ends.
       board.setTurnCount( board.getTurnCount() + 1 );
       return true;
     }
@@ -59,29 +59,29 @@ public class ReversiRules extends Dispatcher
     // A placement resets the pass count.
     board.setTurnCount( 0 );
 
-    boolean FR = false;
+    boolean flipped = false;
     int i;
-    for (int g= -1;g<=1;g++)
+    for (int dRow= -1;dRow<=1;dRow++)
     {
-      for (int j = -1; j <= 1; j++)
+      for (int dColumn = -1; dColumn <= 1; dColumn++)
       {
-        if ( !(g==0&&j==0))
+        if ( !(dRow==0&&dColumn==0))
         {
           i = 1;
           // Player p is stored as cell value p + 1. The walk crosses opponent stones, and at least
           // one must be followed by an own stone.
-          while ( ReversiMove.isOnBoard( (row + (i * g)), (column + (i * j)) ) && ( (ReversiBoard)board ).getCell(row + (i * g), column + (i * j)) == ReversiBoard.nextValue( (byte)( 1 - xColor ) ) )
+          while ( ReversiMove.isOnBoard( (row + (i * dRow)), (column + (i * dColumn)) ) && board.getCell(row + (i * dRow), column + (i * dColumn)) == ReversiBoard.nextValue( (byte)( 1 - player ) ) )
           {
             i++;
           }
 
-          if ( i > 1 && ReversiMove.isOnBoard( (row + (i * g)), (column + (i * j)) ) && ( (ReversiBoard)board ).getCell(row + (i * g), column + (i * j)) == ReversiBoard.nextValue( xColor ) )
+          if ( i > 1 && ReversiMove.isOnBoard( (row + (i * dRow)), (column + (i * dColumn)) ) && board.getCell(row + (i * dRow), column + (i * dColumn)) == ReversiBoard.nextValue( player ) )
           {
             // dreharbeit
-            FR = true;
+            flipped = true;
             for ( int step = 1; step < i; step++ )
             {
-              ( ( ReversiBoard )board ).flipCell(row + (step * g), column + (step * j));
+              board.flipCell(row + (step * dRow), column + (step * dColumn));
             }
           }
         }
@@ -89,9 +89,9 @@ public class ReversiRules extends Dispatcher
     }
     // The stone is placed only if some line flipped. Otherwise the scratch board keeps the copy
     // with turnCount 0.
-    if ( FR )
+    if ( flipped )
     {
-      ( (ReversiBoard) board ).setCell(row, column, ReversiBoard.nextValue( xColor ) );
+      board.setCell(row, column, ReversiBoard.nextValue( player ) );
       return true;
     }
     else
@@ -102,8 +102,8 @@ public class ReversiRules extends Dispatcher
 
   public boolean hasMoves( BoardState state, byte player )
   {
-    // findTargets builds a ReversiMove array, so this cast holds.
-    final ReversiMove [] moves = (ReversiMove[])findTargets(state, player );
+    // findMoves builds a ReversiMove array, so this cast holds.
+    final ReversiMove [] moves = (ReversiMove[])findMoves(state, player );
     if ( moves != null )
     {
       // A single move in row 8 is the forced pass, which does not count as having moves.
@@ -115,7 +115,7 @@ public class ReversiRules extends Dispatcher
     return false;
   }
 
-  public ScoredMove[] findTargets( final BoardState reversiBoard, final byte xColor )
+  public ScoredMove[] findMoves( final BoardState reversiBoard, final byte player )
   {
     if ( ! ( reversiBoard instanceof ReversiBoard ) )
     {
@@ -143,7 +143,7 @@ public class ReversiRules extends Dispatcher
           hasEmptyCell = true;
         }
 
-        if (tryMove(reversiBoard, xColor, tempMove, tempBoard))
+        if (tryMove(reversiBoard, player, tempMove, tempBoard))
         {
            moves.addElement(new ReversiMove(tempMove));
         }

@@ -13,7 +13,7 @@ public class MoveSearchTest
       for ( int depth = 1; depth <= 4; depth++ )
       {
          final ReversiRules rules = new ReversiRules();
-         rules.setBoard( new BoardEvaluator2( HighScores.weightTable, 10, 18, true ) );
+         rules.setEvaluator( new BoardEvaluator2( HighScores.weightTable, 10, 18, true ) );
          final ReversiMove move = (ReversiMove)new MoveSearch().search( depth, board, (byte)1, rules, true, 0, true, true, null, true );
          assertEquals( "depth " + depth, new ReversiMove( 7, 7 ), move );
       }

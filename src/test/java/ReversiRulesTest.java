@@ -8,7 +8,7 @@ public class ReversiRulesTest
 
    public ReversiRulesTest()
    {
-      rules.setBoard( new BoardEvaluator() );
+      rules.setEvaluator( new BoardEvaluator() );
    }
 
    @Test
@@ -41,14 +41,14 @@ public class ReversiRulesTest
       assertFalse( rules.tryMove( board, (byte)0, new ReversiMove( 0, 0 ), after ) );
       assertFalse( rules.tryMove( board, (byte)0, new ReversiMove( 2, 2 ), after ) );
       assertTrue( rules.tryMove( board, (byte)1, new ReversiMove( 2, 4 ), after ) );
-      assertEquals( 4, rules.findTargets( board, (byte)0 ).length );
+      assertEquals( 4, rules.findMoves( board, (byte)0 ).length );
    }
 
    @Test
    public void aSideWithNoMovePassesAndTwoPassesEndTheGame()
    {
       final ReversiBoard board = Phone.board( new int[][] { { 0, 0 } }, new int[][] { { 7, 7 } } );
-      final ScoredMove[] moves = rules.findTargets( board, (byte)0 );
+      final ScoredMove[] moves = rules.findMoves( board, (byte)0 );
       assertEquals( 1, moves.length );
       assertEquals( new ReversiMove( 8, 8 ), moves[0] );
       assertFalse( rules.hasMoves( board, (byte)0 ) );
@@ -58,12 +58,12 @@ public class ReversiRulesTest
       assertEquals( board.toBitString(), once.toBitString() );
       final ReversiBoard twice = new ReversiBoard();
       rules.tryMove( once, (byte)1, new ReversiMove( 8, 8 ), twice );
-      assertNull( rules.findTargets( twice, (byte)0 ) );
-      rules.stepQuiet( once, (byte)0 );
-      assertFalse( rules.isActive() );
-      rules.stepQuiet( twice, (byte)0 );
-      assertTrue( rules.isActive() );
-      assertEquals( "level", 2, rules.getState() );
+      assertNull( rules.findMoves( twice, (byte)0 ) );
+      rules.countStones( once, (byte)0 );
+      assertFalse( rules.isGameOver() );
+      rules.countStones( twice, (byte)0 );
+      assertTrue( rules.isGameOver() );
+      assertEquals( "level", 2, rules.getResult() );
    }
 
    @Test
@@ -77,16 +77,16 @@ public class ReversiRulesTest
             full.setCell( x, y, (byte)( y < 5 ? 1 : 2 ) );
          }
       }
-      assertNull( rules.findTargets( full, (byte)0 ) );
-      rules.stepQuiet( full, (byte)1 );
-      assertTrue( rules.isActive() );
-      assertEquals( 40, rules.getEvaluation() );
-      assertEquals( 24, rules.getTurn() );
-      assertEquals( "white is behind", 3, rules.getState() );
+      assertNull( rules.findMoves( full, (byte)0 ) );
+      rules.countStones( full, (byte)1 );
+      assertTrue( rules.isGameOver() );
+      assertEquals( 40, rules.getOneCount() );
+      assertEquals( 24, rules.getTwoCount() );
+      assertEquals( "white is behind", 3, rules.getResult() );
 
-      rules.stepQuiet( Phone.board( new int[][] { { 0, 0 }, { 5, 5 } }, new int[0][] ), (byte)0 );
-      assertTrue( rules.isActive() );
-      assertEquals( "black is ahead", 1, rules.getState() );
+      rules.countStones( Phone.board( new int[][] { { 0, 0 }, { 5, 5 } }, new int[0][] ), (byte)0 );
+      assertTrue( rules.isGameOver() );
+      assertEquals( "black is ahead", 1, rules.getResult() );
    }
 
    @Test
