@@ -50,19 +50,19 @@ public class Midlet extends MIDlet
         13, 13, 26, 0, 13, 13, 39, 0, 13, 13, 52, 0, 13, 13, 65, 0, 13, 13, 78, 0, 13, 13, 91, 0, 13, 13, 104, 0,
         13, 13
     };
-    public static final short frameSequences[][] = {
+    public static final short mainMenuStages[][] = {
         {11, 5, 7, 12, 9, -3}, {2, 11, 5, 7, 12, 9, -3}
     };
-    public static final short animationFrames[][] = {
+    public static final short mainMenuItems[][] = {
         {20, 21, 22, 23, 24, 25}, {19, 20, 21, 22, 23, 24, 25}
     };
-    public static final short sequenceIds[][] = {
+    public static final short settingsMenuItems[][] = {
         {32, 33}, {35, 36, 37}, {39, 40}
     };
-    public static final short idSequence[][] = {
+    public static final short helpMenuItems[][] = {
         {42, 43, 44}
     };
-    public static final short pieceIds[][] = {
+    public static final short modeMenuItems[][] = {
         {27, 28, 29, 30}
     };
 

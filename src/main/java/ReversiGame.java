@@ -2,16 +2,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ReversiGame extends Screen
 {
-    public static short[][] mainMenuData = Midlet.pieceIds;
-    public static int difficultyIndex = 0;
-    public static short[][] sizeMenuData = Midlet.idSequence;
-    public static int sizeIndex = 0;
-    public static short[][] mainMenuStates = Midlet.animationFrames;
-    public static short[][] mainMenuNext = Midlet.frameSequences;
+    public static short[][] modeMenuItems = Midlet.modeMenuItems;
+    public static int modeIndex = 0;
+    public static short[][] helpMenuItems = Midlet.helpMenuItems;
+    public static int helpIndex = 0;
+    public static short[][] mainMenuItems = Midlet.mainMenuItems;
+    public static short[][] mainMenuStages = Midlet.mainMenuStages;
     public static int mainIndex = 0;
     public static int mainMenuPage = 0;
-    public static short[][] recordMenuData = Midlet.sequenceIds;
-    public static int savedRecordValue = 0;
+    public static short[][] settingsMenuItems = Midlet.settingsMenuItems;
+    public static int cpuLevel = 0;
     public static int optionIndex = 0;
     public static int optionStage = 0;
     private static ReversiGame instance = null;
@@ -21,10 +21,10 @@ public final class ReversiGame extends Screen
     public static byte[] keyOrder = {
         7, 4, 6, 8, 10, 3, 5, 9, 11
     };
-    public static int selectedLevel = 0;
-    public static int[][] levelData;
-    public static int[] resultSprite;
-    public static int[] menuSprite;
+    public static int selectedHelp = 0;
+    public static int[][] helpTexts;
+    public static int[] aboutText;
+    public static int[] recordsText;
     public static byte unusedByteE = 0;
     public static byte spareByteC = 0;
     public static byte unusedByteA = 0;
@@ -33,7 +33,7 @@ public final class ReversiGame extends Screen
     public static byte unusedByteD = 0;
     public static String pendingText = null;
     public static boolean initialized = false;
-    public static final int palette[] = {
+    public static final int pickerLayout[] = {
         66, 88, (Screen.rectWidth(Midlet.centerBounds) >> 1) - 1, (Screen.rectHeight(Midlet.centerBounds) >> 1) - 1, 4, 
         0xffffff, 0x66ff99, 0x33cc66, 0x9933
     };
@@ -93,15 +93,15 @@ public final class ReversiGame extends Screen
         // three level texts.
         stringCache[3] = stringbuffer.toString();
         stringbuffer = null;
-        levelData = new int[3][];
+        helpTexts = new int[3][];
         for(int k = 0; k < 3; k++)
-            levelData[k] = wrapText(3 + k, fontSmallPlain, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 0, false, true);
+            helpTexts[k] = wrapText(3 + k, fontSmallPlain, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 0, false, true);
 
-        resultSprite = wrapText(2, fontSmallBold, Screen.makeRect(1, 24, 131, 161), 0x9933, 0xffffff, 1, false, false);
-        // Builds strings[70], so it has to run before menuSprite is wrapped from that string on
+        aboutText = wrapText(2, fontSmallBold, Screen.makeRect(1, 24, 131, 161), 0x9933, 0xffffff, 1, false, false);
+        // Builds strings[70], so it has to run before recordsText is wrapped from that string on
         // the next line.
         updateHighScores();
-        menuSprite = wrapText(70, fontSmallBold, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 20, false, false);
+        recordsText = wrapText(70, fontSmallBold, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 20, false, false);
         letters = getString(1);
         letterCells = new String[letters.length()];
         // One string per character of string 1. A cell's index is its position in the 7-column
@@ -131,13 +131,13 @@ public final class ReversiGame extends Screen
             Screen.blinkCounter = (int)(Screen.currentMillis() / 100L) & 1;
             if(GameScreen.stage == 3)
             {
-                mainIndex = handleInput(mainMenuStates[mainMenuPage], mainIndex);
+                mainIndex = handleInput(mainMenuItems[mainMenuPage], mainIndex);
                 // The non-short-circuit | reads every flag. Each handled key is cleared afterwards
                 // so that one press acts only once.
                 if(GameScreen.keyHeld[7] | GameScreen.keyHeld[0])
                 {
                     HighScores.redrawNeeded = true;
-                    if(Midlet.animationFrames[mainMenuPage][mainIndex] == 18)
+                    if(Midlet.mainMenuItems[mainMenuPage][mainIndex] == 18)
                     {
                         if(mainMenuPage == 1)
                         {
@@ -161,18 +161,18 @@ public final class ReversiGame extends Screen
                             HighScores.resetGame();
                         }
                     }
-                    if(Midlet.animationFrames[mainMenuPage][mainIndex] == 19)
+                    if(Midlet.mainMenuItems[mainMenuPage][mainIndex] == 19)
                         HighScores.turnStartTime[HighScores.currentPlayer] = l;
                     // nextState comes from the same page and index as the chosen item, and it
                     // replaces any stage set just above.
-                    GameScreen.nextState = mainMenuNext[mainMenuPage][mainIndex];
+                    GameScreen.nextState = mainMenuStages[mainMenuPage][mainIndex];
                     GameScreen.keyHeld[7] = GameScreen.keyHeld[0] = false;
                 }
             } else
             if(GameScreen.stage == 7)
             {
                 SettingsStore settingsstore = SettingsStore.getInstance();
-                optionIndex = handleInput(recordMenuData[optionStage], optionIndex);
+                optionIndex = handleInput(settingsMenuItems[optionStage], optionIndex);
                 if(GameScreen.keyHeld[1])
                 {
                     switch (optionStage)
@@ -200,17 +200,17 @@ public final class ReversiGame extends Screen
                         // one then starts on its stored value.
                         optionStage = optionIndex + 1;
                         if(optionStage == 1)
-                            optionIndex = savedRecordValue;
+                            optionIndex = cpuLevel;
                         if(optionStage == 2)
                             optionIndex = !isEnabled() ? 1 : 0;
                         break;
 
                     case 1: // '\001'
                         // Record 1 holds the chosen index as a decimal string, and
-                        // savedRecordValue mirrors it for the next opening.
+                        // cpuLevel mirrors it for the next opening.
                         settingsstore.setRecord(1, Integer.toString(optionIndex));
                         settingsstore.saveRecords();
-                        savedRecordValue = optionIndex;
+                        cpuLevel = optionIndex;
                         // Must read optionStage before it is reset to 0.
                         optionIndex = optionStage - 1;
                         optionStage = 0;
@@ -239,7 +239,7 @@ public final class ReversiGame extends Screen
             } else
             if(GameScreen.stage == 11)
             {
-                difficultyIndex = handleInput(mainMenuData[0], difficultyIndex);
+                modeIndex = handleInput(modeMenuItems[0], modeIndex);
                 if(GameScreen.keyHeld[1])
                 {
                     GameScreen.nextState = 3;
@@ -247,14 +247,14 @@ public final class ReversiGame extends Screen
                 }
                 if(GameScreen.keyHeld[7] | GameScreen.keyHeld[0] | GameScreen.keyHeld[6] | GameScreen.keyHeld[8])
                 {
-                    // Index 0 leaves slot 1 disabled and difficultyMode off. Higher indexes set
-                    // difficulty to index - 1 and enable both slots.
-                    if(difficultyIndex > 0)
+                    // Index 0 leaves slot 1 disabled and timedMode off. Higher indexes set
+                    // timeLevelIndex to index - 1 and enable both slots.
+                    if(modeIndex > 0)
                     {
                         HighScores.cursorActive = true;
                         HighScores.practiceMode = false;
                         HighScores.timedMode = true;
-                        HighScores.timeLevelIndex = (byte)(difficultyIndex - 1);
+                        HighScores.timeLevelIndex = (byte)(modeIndex - 1);
                         HighScores.playerEnabled[0] = true;
                         HighScores.playerEnabled[1] = true;
                     } else
@@ -272,7 +272,7 @@ public final class ReversiGame extends Screen
             } else
             if(GameScreen.stage == 12)
             {
-                sizeIndex = handleInput(sizeMenuData[0], sizeIndex);
+                helpIndex = handleInput(helpMenuItems[0], helpIndex);
                 if(GameScreen.keyHeld[1])
                 {
                     GameScreen.nextState = 3;
@@ -280,16 +280,16 @@ public final class ReversiGame extends Screen
                 }
                 if(GameScreen.keyHeld[7] | GameScreen.keyHeld[0] | GameScreen.keyHeld[6] | GameScreen.keyHeld[8])
                 {
-                    // selectedLevel indexes levelData, which has three rows, so the size picker
+                    // selectedHelp indexes helpTexts, which has three rows, so the help picker
                     // can offer at most three entries.
-                    selectedLevel = sizeIndex;
+                    selectedHelp = helpIndex;
                     GameScreen.nextState = 8;
                     GameScreen.keyHeld[7] = GameScreen.keyHeld[0] = GameScreen.keyHeld[6] = GameScreen.keyHeld[8] = false;
                 }
             } else
             if(GameScreen.stage == 8)
             {
-                updateScroll(levelData[selectedLevel]);
+                updateScroll(helpTexts[selectedHelp]);
                 if(GameScreen.keyHeld[1])
                 {
                     GameScreen.nextState = 12;
@@ -479,7 +479,7 @@ public final class ReversiGame extends Screen
             } else
             if(GameScreen.stage == 5)
             {
-                updateScroll(menuSprite);
+                updateScroll(recordsText);
                 if(GameScreen.keyHeld[1])
                 {
                     GameScreen.nextState = 3;
@@ -497,17 +497,17 @@ public final class ReversiGame extends Screen
             {
                 activate((byte)0);
             } else if(GameScreen.stage == 8) {
-                if(levelData[selectedLevel][15] == 1)
-                    drawTextLines(g, levelData[selectedLevel], 0);
-                levelData[selectedLevel][17] = 1;
+                if(helpTexts[selectedHelp][15] == 1)
+                    drawTextLines(g, helpTexts[selectedHelp], 0);
+                helpTexts[selectedHelp][17] = 1;
             } else if(GameScreen.stage == 9) {
-                if(resultSprite[15] == 1)
-                    drawTextLines(g, resultSprite, 1);
-                resultSprite[17] = 1;
+                if(aboutText[15] == 1)
+                    drawTextLines(g, aboutText, 1);
+                aboutText[17] = 1;
             } else if(GameScreen.stage == 5) {
-                if(menuSprite[15] == 1)
-                    drawHighlightedLines(g, menuSprite, 10);
-                menuSprite[17] = 1;
+                if(recordsText[15] == 1)
+                    drawHighlightedLines(g, recordsText, 10);
+                recordsText[17] = 1;
             }
         }
 
@@ -536,7 +536,7 @@ public final class ReversiGame extends Screen
                     drawText(graphics, "REAL REVERSI", 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, mainMenuStates[mainMenuPage], mainIndex, Screen.scroll, palette, Screen.fontSmallBold);
+                drawPicker(graphics, mainMenuItems[mainMenuPage], mainIndex, Screen.scroll, pickerLayout, Screen.fontSmallBold);
                 drawStringById(graphics, 48, 1, 177, 36, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
             } else
             if(GameScreen.stage == 7)
@@ -575,7 +575,7 @@ public final class ReversiGame extends Screen
                         Midlet.running = true;
                     }
                 }
-                drawPicker(graphics, recordMenuData[optionStage], optionIndex, Screen.scroll, palette, Screen.fontSmallBold);
+                drawPicker(graphics, settingsMenuItems[optionStage], optionIndex, Screen.scroll, pickerLayout, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 11)
             {
@@ -586,7 +586,7 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, mainMenuData[0], difficultyIndex, Screen.scroll, palette, Screen.fontSmallBold);
+                drawPicker(graphics, modeMenuItems[0], modeIndex, Screen.scroll, pickerLayout, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 12)
             {
@@ -596,7 +596,7 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     Screen.drawFrame(graphics);
                 }
-                drawPicker(graphics, sizeMenuData[0], sizeIndex, Screen.scroll, palette, Screen.fontSmallBold);
+                drawPicker(graphics, helpMenuItems[0], helpIndex, Screen.scroll, pickerLayout, Screen.fontSmallBold);
             } else
             if(GameScreen.stage == 8)
             {
@@ -604,20 +604,20 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 13, 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                 }
-                drawScrollBar(graphics, levelData[selectedLevel]);
+                drawScrollBar(graphics, helpTexts[selectedHelp]);
             } else if(GameScreen.stage == 10) {
                 if(dirtyFlags[0]) {
                     drawText(graphics, "Hello", 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     drawStringById(graphics, 48, 1, 177, 36, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                 }
-                updateScrollBar(graphics, resultSprite);
+                updateScrollBar(graphics, aboutText);
             } else if(GameScreen.stage == 9) {
                 if(dirtyFlags[0]) {
                     drawStringById(graphics, 14, 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     drawStringById(graphics, 49, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                 }
-                updateScrollBar(graphics, resultSprite);
+                updateScrollBar(graphics, aboutText);
             } else if(GameScreen.stage == 6) {
                 setClipRect(graphics, Midlet.fullScreenBounds);
                 if(needsRedraw)
@@ -686,7 +686,7 @@ public final class ReversiGame extends Screen
                     drawStringById(graphics, 9, 1, 1, 0, Midlet.fullScreenBounds, Screen.fontMediumBold, 0xffffff, 0);
                     drawStringById(graphics, 47, 130, 177, 40, Midlet.fullScreenBounds, Screen.fontSmallBold, 0xffffff, 0);
                 }
-                drawScrollBar(graphics, menuSprite);
+                drawScrollBar(graphics, recordsText);
             }
             // Cleared only after every stage has drawn, so the chrome is drawn once after each
             // markAllDirty or paint.

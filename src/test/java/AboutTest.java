@@ -11,8 +11,8 @@ public class AboutTest
       Phone.press( Phone.DOWN, 4 );
       Phone.press( Phone.SELECT );
       Phone.waitFor( "about", () -> GameScreen.stage == 9 );
-      assertEquals( 2, ReversiGame.resultSprite[0] );
-      assertTrue( ReversiGame.resultSprite[2] > 1 );
+      assertEquals( 2, ReversiGame.aboutText[0] );
+      assertTrue( ReversiGame.aboutText[2] > 1 );
       Phone.press( Phone.RIGHT_SOFT );
       Phone.waitFor( "main menu", () -> GameScreen.stage == 3 );
    }

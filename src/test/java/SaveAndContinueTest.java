@@ -13,7 +13,7 @@ public class SaveAndContinueTest
    public static void main( final String[] args )
    {
       Phone.start( "file" );
-      System.out.println( "LOADED " + ReversiGame.mainMenuStates[ReversiGame.mainMenuPage][0] + " " + HighScores.board.toBitString() + " "
+      System.out.println( "LOADED " + ReversiGame.mainMenuItems[ReversiGame.mainMenuPage][0] + " " + HighScores.board.toBitString() + " "
             + HighScores.currentPlayer + " " + HighScores.remainingTime[0] + " " + HighScores.remainingTime[1] );
       System.exit( 0 );
    }
@@ -31,7 +31,7 @@ public class SaveAndContinueTest
 
       Phone.press( Phone.RIGHT_SOFT );
       Phone.waitFor( "main menu", () -> GameScreen.stage == 3 );
-      assertEquals( 19, ReversiGame.mainMenuStates[ReversiGame.mainMenuPage][0] );
+      assertEquals( 19, ReversiGame.mainMenuItems[ReversiGame.mainMenuPage][0] );
       final String position = HighScores.board.toBitString();
       final long white = HighScores.remainingTime[1];
       assertTrue( white < 180000L );

@@ -18,7 +18,7 @@ public class StartTest
       assertEquals( 6, GameScreen.keyTable[0] );
       assertNotNull( Screen.screenBuffer );
       assertEquals( 0, ReversiGame.mainMenuPage );
-      final short[] items = ReversiGame.mainMenuStates[ReversiGame.mainMenuPage];
+      final short[] items = ReversiGame.mainMenuItems[ReversiGame.mainMenuPage];
       final StringBuilder shown = new StringBuilder();
       for ( int i = 0; i < items.length; i++ )
       {
