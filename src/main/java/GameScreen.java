@@ -31,7 +31,7 @@ public class GameScreen extends Canvas implements Runnable
    public static boolean ready = false;
    public static boolean started = false;
 
-   public static int maxLevel;
+   public static int soundSetting;
 
    
    public static GameScreen getInstance()
@@ -209,11 +209,11 @@ public class GameScreen extends Canvas implements Runnable
          switch ( loadStep )
          {
          case 0:
-            Midlet.ready = false;
-            Midlet.running = false;
+            Midlet.soundOptionRead = false;
+            Midlet.levelOptionRead = false;
             SettingsStore.getInstance().loadRecords();
             // Record 0 must be a decimal integer, or parseInt throws out of render.
-            maxLevel = Integer.parseInt( SettingsStore.getInstance().getRecord( 0 ));
+            soundSetting = Integer.parseInt( SettingsStore.getInstance().getRecord( 0 ));
             
             Screen.setClipRect( g, Midlet.fullScreenBounds );
             g.drawImage( backImage, 0, 0, 0 );

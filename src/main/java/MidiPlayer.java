@@ -52,8 +52,8 @@ public final class MidiPlayer {
 
   /* Startet Wiedergabe des MIDIs */
   public final void play() {
-    // Music plays only when maxLevel is exactly 1; any other value keeps this silent.
-    if (GameScreen.maxLevel != 1) {
+    // Music plays only when soundSetting is exactly 1; any other value keeps this silent.
+    if (GameScreen.soundSetting != 1) {
       return;
     }
     if (midiPlayer == null) {

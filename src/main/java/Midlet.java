@@ -9,8 +9,8 @@ public class Midlet extends MIDlet
 
     public static boolean debugMode;
 
-    public static boolean ready = false;
-    public static boolean running = false;
+    public static boolean soundOptionRead = false;
+    public static boolean levelOptionRead = false;
     /**
      * Bounds are left, top, right, bottom in pixels; the soft-key bar's {0, 166, 132, 176} fits
      * the 176-pixel screen only when read this way.

@@ -202,7 +202,7 @@ public final class ReversiGame extends Screen
                         if(optionStage == 1)
                             optionIndex = cpuLevel;
                         if(optionStage == 2)
-                            optionIndex = !isEnabled() ? 1 : 0;
+                            optionIndex = !isSoundEnabled() ? 1 : 0;
                         break;
 
                     case 1: // '\001'
@@ -217,17 +217,17 @@ public final class ReversiGame extends Screen
                         break;
 
                     case 2: // '\002'
-                        // Index 0 means enabled. Record 0 and maxLevel are kept in step with it,
+                        // Index 0 means enabled. Record 0 and soundSetting are kept in step with it,
                         // as "1" and 1 or as "0" and 0.
-                        setEnabled(optionIndex == 0);
+                        setSoundEnabled(optionIndex == 0);
                         if(optionIndex == 0)
                         {
                             settingsstore.setRecord(0, "1");
-                            GameScreen.maxLevel = 1;
+                            GameScreen.soundSetting = 1;
                         } else
                         {
                             settingsstore.setRecord(0, "0");
-                            GameScreen.maxLevel = 0;
+                            GameScreen.soundSetting = 0;
                         }
                         settingsstore.saveRecords();
                         optionIndex = optionStage - 1;
@@ -550,29 +550,29 @@ public final class ReversiGame extends Screen
                 }
                 if(optionStage == 2)
                 {
-                    if(!Midlet.ready)
+                    if(!Midlet.soundOptionRead)
                     {
-                        // Record 0 must hold an integer here. Midlet.ready makes this read happen
-                        // only once.
+                        // Record 0 must hold an integer here. Midlet.soundOptionRead makes this
+                        // read happen only once.
                         if(Integer.valueOf(SettingsStore.getInstance().getRecord(0)).intValue() == 1)
                             optionIndex = 0;
                         else
                             optionIndex = 1;
-                        Midlet.ready = true;
+                        Midlet.soundOptionRead = true;
                     }
                 } else
                 if(optionStage == 1)
                 {
-                    if(!Midlet.running)
+                    if(!Midlet.levelOptionRead)
                     {
                         try
                             {
                                 // A record that fails to parse leaves optionIndex where it was.
-                                // Midlet.running limits the read to once.
+                                // Midlet.levelOptionRead limits the read to once.
                                 optionIndex = Integer.parseInt(SettingsStore.getInstance().getRecord(1));
                             }
                         catch(Exception exception) { }
-                        Midlet.running = true;
+                        Midlet.levelOptionRead = true;
                     }
                 }
                 drawPicker(graphics, settingsMenuItems[optionStage], optionIndex, Screen.scroll, pickerLayout, Screen.fontSmallBold);

@@ -40,7 +40,7 @@ public abstract class Screen {
 
     public static int blinkCounter = 0;
 
-    private static boolean scrollLocked = true;
+    private static boolean soundEnabled = true;
 
     private static final int[] emptyIntArray = new int[0];
 
@@ -830,16 +830,16 @@ public abstract class Screen {
         }
     }
 
-    public static boolean isEnabled() {
-        return scrollLocked;
+    public static boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
     /**
      * Any pending focus delay is cleared before the flag changes.
      */
-    public static void setEnabled(boolean enabled) {
+    public static void setSoundEnabled(boolean enabled) {
         resetFocus();
-        Screen.scrollLocked = enabled;
+        Screen.soundEnabled = enabled;
     }
 
     /**

@@ -43,14 +43,14 @@ public class MusicTest
 
       Phone.press( Phone.DOWN, 2 );
       sound( 1 );
-      assertEquals( 0, GameScreen.maxLevel );
+      assertEquals( 0, GameScreen.soundSetting );
       Phone.press( Phone.UP, 2 );
       newGame();
       assertSame( "silent with sound off", logo, playing() );
 
       Phone.press( Phone.DOWN, 3 ); // Continue now comes first
       sound( 0 );
-      assertEquals( 1, GameScreen.maxLevel );
+      assertEquals( 1, GameScreen.soundSetting );
       Phone.press( Phone.UP, 2 );
       newGame();
       assertNotSame( "the start tune played", logo, playing() );

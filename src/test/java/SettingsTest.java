@@ -23,7 +23,7 @@ public class SettingsTest
       assertEquals( "sound starts on", 0, ReversiGame.optionIndex );
       Phone.press( Phone.DOWN );
       Phone.press( Phone.SELECT );
-      assertEquals( 0, GameScreen.maxLevel );
+      assertEquals( 0, GameScreen.soundSetting );
       Phone.press( Phone.RIGHT_SOFT );
       Phone.waitFor( "main menu", () -> GameScreen.stage == 3 );
 
