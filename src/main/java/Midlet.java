@@ -36,12 +36,12 @@ public class Midlet extends MIDlet
     public static final int buttonBounds[] = {18, 23, 114, 41};
     public static final int menuBounds[] = {0, 50, 132, 122};
 
-    public static final short tileTypes[] = {
+    public static final short spriteImages[] = {
         4, 4, 2, 2, 2, 2, 2,
         6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
         5, 5, 5, 5, 5, 5, 5, 5, 5
     };
-    public static final short levelData[] = {
+    public static final short spriteRects[] = {
         0, 0, 10, 7, 0, 7, 10, 7, 0, 0, 128, 7, 0, 7, 128, 8, 42, 24, 86, 11, 0, 15, 128,
         22, 7, 37, 121, 17, 0, 0, 13, 13, 13, 0, 13, 13, 26, 0, 13, 13, 39, 0, 13, 13, 52, 0, 13, 13, 0, 13, 13, 13,
         13, 13, 13, 13, 26, 13, 13, 13, 39, 13, 13, 13, 52, 13, 13, 13, 0, 26, 13, 13, 13, 26, 13, 13, 26, 26, 13,

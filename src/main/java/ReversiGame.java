@@ -95,13 +95,13 @@ public final class ReversiGame extends Screen
         stringbuffer = null;
         helpTexts = new int[3][];
         for(int k = 0; k < 3; k++)
-            helpTexts[k] = wrapText(3 + k, fontSmallPlain, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 0, false, true);
+            helpTexts[k] = wrapText(3 + k, fontSmallPlain, Screen.makeRect(3, 24, 132 - (getSpriteHeight(0) + 1), 161), 0x9933, 0xffffff, 0, false, true);
 
         aboutText = wrapText(2, fontSmallBold, Screen.makeRect(1, 24, 131, 161), 0x9933, 0xffffff, 1, false, false);
         // Builds strings[70], so it has to run before recordsText is wrapped from that string on
         // the next line.
         updateHighScores();
-        recordsText = wrapText(70, fontSmallBold, Screen.makeRect(3, 24, 132 - (getItemY(0) + 1), 161), 0x9933, 0xffffff, 20, false, false);
+        recordsText = wrapText(70, fontSmallBold, Screen.makeRect(3, 24, 132 - (getSpriteHeight(0) + 1), 161), 0x9933, 0xffffff, 20, false, false);
         letters = getString(1);
         letterCells = new String[letters.length()];
         // One string per character of string 1. A cell's index is its position in the 7-column

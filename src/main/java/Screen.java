@@ -66,65 +66,63 @@ public abstract class Screen {
      * rect[3] pixels above and below. rect[4] is the scroll range and must be nonzero. rect[5] and
      * rect[6] colour the selected entry, and rect[8] is the background.
      */
-    public static final void drawPicker(Graphics n, short[] buf, int index,
+    public static final void drawPicker(Graphics g, short[] items, int index,
             int offset, int[] rect, Font font) {
-        Graphics n2 = n;
-        Font font2 = font;
-        int height = font2.getHeight();
-        int n3 = buf.length;
+        int height = font.getHeight();
+        int count = items.length;
         // Neighbours shown on each side are half the entries rounded up, capped by the rows that
         // fit. For example, 7 entries, 60 pixels and 15-pixel rows give 4.
-        int n4 = (((n3 + 1 >> 1) < rect[3] / height) ? (n3 + 1 >> 1)
+        int shown = (((count + 1 >> 1) < rect[3] / height) ? (count + 1 >> 1)
                 : (rect[3] / height));
         // The selected row slides by offset * height / rect[4]; offset 2 of 4 with 16-pixel rows
         // moves it up 8 pixels.
-        int n5 = rect[1] - Math.abs(sign(offset)) * (offset * height / rect[4])
+        int selectedY = rect[1] - Math.abs(sign(offset)) * (offset * height / rect[4])
                 + 2;
         int width = rect[2] >> 1;
         int[] focusRect = new int[] { rect[0] - rect[2], rect[1] - (height >> 1) - 2,
                 rect[0] + rect[2], rect[1] + (height >> 1) + 1 };
-        int[] textRect = (buf.length > 2) ? makeRect(rect[0] - rect[2],
-                rect[1] - (((n4 * height - (height >> 1) < rect[3])
-                        ? (n4 * height - (height >> 1))
+        int[] textRect = (items.length > 2) ? makeRect(rect[0] - rect[2],
+                rect[1] - (((shown * height - (height >> 1) < rect[3])
+                        ? (shown * height - (height >> 1))
                         : rect[3])) + 2, rect[0] + rect[2],
-                rect[1] + (((n4 * height - (height >> 1) < rect[3])
-                        ? (n4 * height - (height >> 1))
+                rect[1] + (((shown * height - (height >> 1) < rect[3])
+                        ? (shown * height - (height >> 1))
                         : rect[3])) + 2) : makeRect(rect[0] - rect[2], rect[1]
                 - (((2 * height - 1 < rect[3]) ? (2 * height - 1) : rect[3])),
                 rect[0] + rect[2], rect[1]
                         + (((2 * height - 1 < rect[3]) ? (2 * height - 1)
                                 : rect[3])));
-        drawFrame(n2);
-        drawSprite(n2, 4, Midlet.centerBounds[2],
+        drawFrame(g);
+        drawSprite(g, 4, Midlet.centerBounds[2],
                 Midlet.centerBounds[1] + 4, 40, Midlet.fullScreenBounds);
-        n2.setColor(rect[8]);
-        n2.fillRect(textRect[0] + 1, textRect[1] + 3,
+        g.setColor(rect[8]);
+        g.fillRect(textRect[0] + 1, textRect[1] + 3,
                 textRect[2] - textRect[0] - 2,
                 textRect[3] - textRect[1] + 16);
-        setClipRect(n2, focusRect);
-        n2.setColor(145938);
-        n2.fillRect(focusRect[0] + 1, focusRect[1] + 3, focusRect[2]
+        setClipRect(g, focusRect);
+        g.setColor(145938);
+        g.fillRect(focusRect[0] + 1, focusRect[1] + 3, focusRect[2]
                 - focusRect[0] - 2, focusRect[3] - focusRect[1] + 16);
         // Uses rect[5] within a quarter of the scroll range of rest, and rect[6] while sliding.
-        drawText(n2, getString(buf[index]), rect[0] - width - 10, n5, 2,
-                Midlet.fullScreenBounds, font2,
+        drawText(g, getString(items[index]), rect[0] - width - 10, selectedY, 2,
+                Midlet.fullScreenBounds, font,
                 (Math.abs(offset) <= rect[4] >> 2) ? rect[5] : rect[6], -1);
-        if (buf.length > 2) {
-            int index2;
-            for (index2 = 1; index2 < n4 + 1; ++index2) {
+        if (items.length > 2) {
+            int step;
+            for (step = 1; step < shown + 1; ++step) {
                 // positiveMod wraps in both directions, so the list reads as a loop.
-                drawStringById(n2, buf[positiveMod(index - index2, n3)], rect[0]
-                        - width - 10, n5 - height * index2, 2, textRect, font2,
+                drawStringById(g, items[positiveMod(index - step, count)], rect[0]
+                        - width - 10, selectedY - height * step, 2, textRect, font,
                         6750105, -1);
-                drawStringById(n2, buf[positiveMod(index + index2, n3)], rect[0]
-                        - width - 10, n5 + height * index2, 2, textRect, font2,
+                drawStringById(g, items[positiveMod(index + step, count)], rect[0]
+                        - width - 10, selectedY + height * step, 2, textRect, font,
                         6750105, -1);
             }
         } else {
             // with only two entries, show the other one above or below
-            int index2 = ((index == 0) ? (-1) : 1);
-            drawStringById(n2, buf[positiveMod(index - index2, n3)], rect[0]
-                    - width - 10, n5 - height * index2, 2, textRect, font2,
+            int step = ((index == 0) ? (-1) : 1);
+            drawStringById(g, items[positiveMod(index - step, count)], rect[0]
+                    - width - 10, selectedY - height * step, 2, textRect, font,
                     6750105, -1);
         }
     }
@@ -235,43 +233,42 @@ public abstract class Screen {
         if (image == null) {
             return;
         }
-        final Image image2 = image;
         // The given clip is set first, then narrowed to the image box, so drawing stays inside
         // both.
         setClipRect(g, clipRect);
-        final int width = image2.getWidth();
-        final int height = image2.getHeight();
+        final int width = image.getWidth();
+        final int height = image.getHeight();
         x += alignOffsetX(width, alignment);
         y += alignOffsetY(height, alignment);
         g.clipRect(x, y, width, height);
         if ((g.getClipWidth() | g.getClipWidth()) <= 0) {
             return;
         }
-        g.drawImage(image2, x, y, 0);
+        g.drawImage(image, x, y, 0);
     }
 
     /**
-     * Third of the four sprite entries in levelData, the width by the layout in drawSprite;
-     * getItemY reads the fourth.
+     * Third of the four sprite entries in spriteRects, the width by the layout in drawSprite;
+     * getSpriteHeight reads the fourth.
      */
-    public static final short getItemX(int n) {
-        return Midlet.levelData[(n << 2) + 2];
+    public static final short getSpriteWidth(int sprite) {
+        return Midlet.spriteRects[(sprite << 2) + 2];
     }
 
-    public static final short getItemY(int n) {
-        return Midlet.levelData[(n << 2) + 3];
+    public static final short getSpriteHeight(int sprite) {
+        return Midlet.spriteRects[(sprite << 2) + 3];
     }
 
-    public static final void drawSprite(Graphics g, int n, int n2, int n3,
+    public static final void drawSprite(Graphics g, int sprite, int x, int y,
             int alignment, int[] clipRect) {
-        if (n == -1) {
+        if (sprite == -1) {
             return;
         }
         // four entries per sprite: source x, source y, width, height
-        final int n4 = n << 2;
-        drawSpriteAt(g, Midlet.tileTypes[n], Midlet.levelData[n4 + 0],
-                Midlet.levelData[n4 + 1], Midlet.levelData[n4 + 2],
-                Midlet.levelData[n4 + 3], n2, n3, alignment, clipRect);
+        final int base = sprite << 2;
+        drawSpriteAt(g, Midlet.spriteImages[sprite], Midlet.spriteRects[base + 0],
+                Midlet.spriteRects[base + 1], Midlet.spriteRects[base + 2],
+                Midlet.spriteRects[base + 3], x, y, alignment, clipRect);
     }
 
     public static final void drawSpriteAt(Graphics g, int id, int sx, int sy,
@@ -302,29 +299,29 @@ public abstract class Screen {
      * minus the size, anything else 0. Callers then draw with anchor 0, so width 30 centred gives
      * -15.
      */
-    public static final int alignOffsetX(int n, int n2) {
-        if ((n2 & 0x1) == 0x1) {
-            n = -(n >>> 1);
-        } else if ((n2 & 0x8) == 0x8) {
-            n = -n;
+    public static final int alignOffsetX(int size, int anchor) {
+        if ((anchor & 0x1) == 0x1) {
+            size = -(size >>> 1);
+        } else if ((anchor & 0x8) == 0x8) {
+            size = -size;
         } else {
-            n = 0;
+            size = 0;
         }
-        return n;
+        return size;
     }
 
     /**
      * Same for the top edge, with VCENTER (2) and BOTTOM (32).
      */
-    public static final int alignOffsetY(int n, int n2) {
-        if ((n2 & 0x2) == 0x2) {
-            n = -(n >>> 1);
-        } else if ((n2 & 0x20) == 0x20) {
-            n = -n;
+    public static final int alignOffsetY(int size, int anchor) {
+        if ((anchor & 0x2) == 0x2) {
+            size = -(size >>> 1);
+        } else if ((anchor & 0x20) == 0x20) {
+            size = -size;
         } else {
-            n = 0;
+            size = 0;
         }
-        return n;
+        return size;
     }
 
     /**
@@ -343,10 +340,10 @@ public abstract class Screen {
         return array[3] - array[1];
     }
 
-    public static final int[] makeRect(final int n, final int n2, final int n3,
-            final int n4) {
-        return new int[] { (n < n3) ? n : n3, (n2 < n4) ? n2 : n4,
-                (n > n3) ? n : n3, (n2 > n4) ? n2 : n4 };
+    public static final int[] makeRect(final int x1, final int y1, final int x2,
+            final int y2) {
+        return new int[] { (x1 < x2) ? x1 : x2, (y1 < y2) ? y1 : y2,
+                (x1 > x2) ? x1 : x2, (y1 > y2) ? y1 : y2 };
     }
 
     public static final int sign(final int n) {
@@ -354,38 +351,38 @@ public abstract class Screen {
     }
 
     /**
-     * Gives 0 to n2 - 1 for negative n too, so (-1, 5) gives 4 and (-5, 5) gives 0. n2 must be
-     * positive.
+     * Gives 0 to modulus - 1 for a negative value too, so (-1, 5) gives 4 and (-5, 5) gives 0. The
+     * modulus must be positive.
      */
-    public static final int positiveMod(final int n, final int n2) {
-        return (n >= 0) ? (n % n2) : ((n2 - -n % n2) % n2);
+    public static final int positiveMod(final int value, final int modulus) {
+        return (value >= 0) ? (value % modulus) : ((modulus - -value % modulus) % modulus);
     }
 
     public static final String getString(int n) {
         return stringCache[n];
     }
 
-    public static final void drawStringById(Graphics g, int n, int n2, int n3,
-            int alignment, int[] clipRect, Font font, int n4, int n5) {
-        if (n == -1) {
+    public static final void drawStringById(Graphics g, int id, int x, int y,
+            int alignment, int[] clipRect, Font font, int color, int shadowColor) {
+        if (id == -1) {
             return;
         }
-        drawText(g, getString(n), n2, n3, alignment, clipRect, font, n4, n5);
+        drawText(g, getString(id), x, y, alignment, clipRect, font, color, shadowColor);
     }
 
     public static final void drawText(Graphics g, String s, int x, int y,
-            int alignment, int[] array, Font font, int n, int n2) {
-        setClipRect(g, array);
+            int alignment, int[] clipRect, Font font, int color, int shadowColor) {
+        setClipRect(g, clipRect);
         x += alignOffsetX(font.stringWidth(s), alignment);
         y += alignOffsetY(font.getHeight(), alignment);
         g.setFont(font);
         // The shadow goes first, one pixel down and right, so the text covers it; a negative
         // shadow colour skips it.
-        if (n2 >= 0) {
-            g.setColor(n2);
+        if (shadowColor >= 0) {
+            g.setColor(shadowColor);
             g.drawString(s, x + 1, y + 1, 0);
         }
-        g.setColor(n);
+        g.setColor(color);
         g.drawString(s, x, y, 0);
     }
 
@@ -555,9 +552,7 @@ public abstract class Screen {
                     array2[n7++] = n8;
                     array2[n7++] = n10;
                     array2[n7++] = n11;
-                    final int[] array4 = array2;
-                    final int n12 = 2;
-                    ++array4[n12];
+                    ++array2[2];
                     array2[3] = Math.max(array2[3], n11);
                     n11 = 0;
                     n8 = (++n10);
@@ -583,9 +578,7 @@ public abstract class Screen {
                     n10 = (s.charAt(n9) == ' ') ? n9 + 1 : n9;
                 }
                 array2[n7++] = n11;
-                final int[] array5 = array2;
-                final int n14 = 2;
-                ++array5[n14];
+                ++array2[2];
                 array2[3] = Math.max(array2[3], n11);
                 n11 = 0;
                 n9 = (n8 = n10);
@@ -615,9 +608,7 @@ public abstract class Screen {
                     array2[n7++] = n8;
                     array2[n7++] = n10;
                     array2[n7++] = n11;
-                    final int[] array6 = array2;
-                    final int n15 = 2;
-                    ++array6[n15];
+                    ++array2[2];
                     array2[3] = Math.max(array2[3], n11);
                     n8 = n10;
                     n9 = n10;
@@ -742,7 +733,7 @@ public abstract class Screen {
     public static final void drawScrollBar(Graphics g, int[] array) {
         final int[] makeRect = makeRect(array[6] - 1, array[7] - 1,
                 Math.min(array[8] + 1
-                        + getItemX(0), Midlet.fullScreenBounds[2]),
+                        + getSpriteWidth(0), Midlet.fullScreenBounds[2]),
                 array[9] + 1);
         if (array[17] == 1) {
             if (array[15] == 1) {
@@ -765,8 +756,8 @@ public abstract class Screen {
         // Only scrollable text gets a bar; this also keeps entries 2 and 11 nonzero for the
         // divisions below.
         if (array[11] > 0) {
-            final short x = getItemX(0);
-            final short y = getItemY(0);
+            final short x = getSpriteWidth(0);
+            final short y = getSpriteHeight(0);
             final int[] array3 = { array[8] + 1, array[7], array[8] + x,
                     array[9] };
             setClipRect(g, array3);
@@ -803,7 +794,7 @@ public abstract class Screen {
     public static final void updateScrollBar(Graphics g, int[] array) {
         final int[] makeRect = makeRect(array[6] - 1, array[7] - 1,
                 Math.min(array[8] + 1
-                        + getItemX(0), Midlet.fullScreenBounds[2]),
+                        + getSpriteWidth(0), Midlet.fullScreenBounds[2]),
                 array[9] + 1);
         if (array[17] == 1) {
             if (array[15] == 1) {
@@ -816,8 +807,8 @@ public abstract class Screen {
             array[17] = 0;
         }
         if (array[11] > 0) {
-            final short x = getItemX(0);
-            final short y = getItemY(0);
+            final short x = getSpriteWidth(0);
+            final short y = getSpriteHeight(0);
             final int[] array3 = { array[8] + 1, array[7], array[8] + x,
                     array[9] };
             final int n2 = rectHeight(makeRect) - 2 * y - 4;
