@@ -325,8 +325,8 @@ public class GameScreen extends Canvas implements Runnable
    public void paint(final Graphics g)
    {
       final long now = Screen.currentMillis();
-      // This equals stage != -3; stage -3 ends the application instead of drawing.
-      if(stage==1||stage!=-3)
+      // stage -3 ends the application instead of drawing.
+      if(stage!=-3)
       {
       // -1 means no pending switch. nextState starts at 0, so the first paint enters stage 0.
       if ( nextState != -1 )

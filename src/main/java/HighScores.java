@@ -23,8 +23,8 @@ public class HighScores extends Screen {
     public static MidiPlayer pendingMusic = null;
 
     public static boolean hasSavedGame = false; // セーブデータの有無
-    public static int leftScore = 0;
-    public static int rightScore = 0;
+    public static int leftFace = 0;
+    public static int rightFace = 0;
     public static int counter = 0;
     public static int messageCode = -1;                 // 頭上メッセージ種別
     public static long messageExpiry = 0;           // 頭上メッセージ消去時刻
@@ -197,27 +197,27 @@ public class HighScores extends Screen {
             // 保存された残り時間を読み込む
             String record10 = SettingsStore.getInstance().getRecord(10);
             String record11 = SettingsStore.getInstance().getRecord(11);
-            long gamestartflag10 = 0;
-            long gamestartflag11 = 0;
+            long savedTime0 = 0;
+            long savedTime1 = 0;
             // A saved remaining time is used once. It is read, then blanked so the next start gets
             // the full limit.
             if (!record10.equals("")) {
                 // intをlongに（mS)
-                gamestartflag10 = (long) Long.parseLong(record10);
+                savedTime0 = Long.parseLong(record10);
                 SettingsStore.getInstance().setRecord(10, "");
             }
             if (!record11.equals("")) {
                 // intをlongに（mS)
-                gamestartflag11 = (long) Long.parseLong(record11);
+                savedTime1 = Long.parseLong(record11);
                 SettingsStore.getInstance().setRecord(11, "");
             }
             //　時間制限
-            if (gamestartflag10 == 0)
+            if (savedTime0 == 0)
                 remainingTime[0] = Midlet.timeLimits[timeLevelIndex];
-            else remainingTime[0] = gamestartflag10;
+            else remainingTime[0] = savedTime0;
 
-            if (gamestartflag11 == 0) remainingTime[1] = Midlet.timeLimits[timeLevelIndex];
-            else remainingTime[1] = gamestartflag11;
+            if (savedTime1 == 0) remainingTime[1] = Midlet.timeLimits[timeLevelIndex];
+            else remainingTime[1] = savedTime1;
         }
     }
 
@@ -228,14 +228,14 @@ public class HighScores extends Screen {
         String record5 = SettingsStore.getInstance().getRecord(5);
         String record6 = SettingsStore.getInstance().getRecord(6);
         if (!record5.equals("")) {
-            leftScore = Integer.parseInt(record5);
+            leftFace = Integer.parseInt(record5);
         } else { //はじめてプレイの時
-            leftScore = 0;
+            leftFace = 0;
         }
         if (!record6.equals("")) {
-            rightScore = Integer.parseInt(record6);
+            rightFace = Integer.parseInt(record6);
         } else {
-            rightScore = 0;
+            rightFace = 0;
         }
 
         if (!storage.getRecord(13).equals("")) {
@@ -265,20 +265,20 @@ public class HighScores extends Screen {
         }
         // Depth is difficulty + 1, plus one after turn 35, 47 and 55. For example, difficulty 2 at
         // turn 50 searches depth 5.
-        int searchDifficulty = difficulty + 1;
+        int searchDepth = difficulty + 1;
         if (turnCount > 35) {
-            searchDifficulty = searchDifficulty + 1;
+            searchDepth = searchDepth + 1;
         }
         if (turnCount > 47) {
-            searchDifficulty = searchDifficulty + 1;
+            searchDepth = searchDepth + 1;
         }
         if (turnCount > 55) {
-            searchDifficulty = searchDifficulty + 1;
+            searchDepth = searchDepth + 1;
         }
         previousBoard = new ReversiBoard(board); // アニメーション用に現在の盤面を保存
         // 打つ手を見つける
         ReversiMove chosen = (ReversiMove) (searcher.search(
-                searchDifficulty,
+                searchDepth,
                 board,
                 currentPlayer,
                 gameLogic,
@@ -297,7 +297,7 @@ public class HighScores extends Screen {
         final ReversiBoard out = new ReversiBoard();
         // tryMove writes the result into out. When it returns false nothing else happens: no
         // sound, board and turn unchanged.
-        boolean isNextTurn = gameLogic.tryMove(board, currentPlayer, move, out);
+        boolean legalMove = gameLogic.tryMove(board, currentPlayer, move, out);
 
         //アニメーションの終了を待つ
         try {
@@ -307,7 +307,7 @@ public class HighScores extends Screen {
         } catch (Exception e) {
         }
 
-        if (isNextTurn) {
+        if (legalMove) {
             new MidiPlayer("/click.mid").play();
             boolean turnDecided = false; // 次に打つプレイヤーが決まったら true
             board = out;
@@ -328,14 +328,14 @@ public class HighScores extends Screen {
                     // getTwoCount() count. Otherwise it is message 66 and the getOneCount() stones.
                     // Render shows getOneCount() on the left and getTwoCount() on the right, so
                     // lastScore is the stone count of the side the message is about.
-                    boolean someoneWon = (termCode == 3 && currentPlayer == 0) || (termCode == 1 && currentPlayer == 1);
-                    int winningPlayer = someoneWon ? 1 : 0;
+                    boolean secondPlayerWon = (termCode == 3 && currentPlayer == 0) || (termCode == 1 && currentPlayer == 1);
+                    int winningPlayer = secondPlayerWon ? 1 : 0;
 
                     // State 2 is checked first and becomes message 58. Render shows no score line
                     // under message 58, and no high-score check is made for it.
                     if (termCode == 2) {
                         termCode = 58;
-                    } else if (!someoneWon) {
+                    } else if (!secondPlayerWon) {
                         termCode = 66;
                         lastScore = gameLogic.getOneCount();
                         new MidiPlayer("/G3_win.mid").play(); //勝利
@@ -387,25 +387,25 @@ public class HighScores extends Screen {
             // These are sprite offsets for the faces drawn at 7 + value, not points. With left
             // ahead the faces are 7 and 12. A full board (64 stones) picks a different pair.
             if (gameLogic.getOneCount() > gameLogic.getTwoCount()) {
-                leftScore = 0;
-                rightScore = 5;
+                leftFace = 0;
+                rightFace = 5;
             } else if (gameLogic.getOneCount() < gameLogic.getTwoCount()) {
-                leftScore = 5;
-                rightScore = 0;
+                leftFace = 5;
+                rightFace = 0;
             } else { //引き分け
-                leftScore = 22;
-                rightScore = 22;
+                leftFace = 22;
+                rightFace = 22;
             }
             if (gameLogic.getOneCount() + gameLogic.getTwoCount() == 64) {
                 if (gameLogic.getOneCount() > gameLogic.getTwoCount()) {
-                    leftScore = 9;
-                    rightScore = 12;
+                    leftFace = 9;
+                    rightFace = 12;
                 } else if (gameLogic.getOneCount() < gameLogic.getTwoCount()) {
-                    leftScore = 12;
-                    rightScore = 9;
+                    leftFace = 12;
+                    rightFace = 9;
                 } else { //引き分け
-                    leftScore = 1;
-                    rightScore = 1;
+                    leftFace = 1;
+                    rightFace = 1;
                 }
             }
         }
@@ -572,8 +572,8 @@ public class HighScores extends Screen {
             storage.setRecord(2, board.toBitString());
             storage.setRecord(3, String.valueOf(cursorData[7]));
             storage.setRecord(4, String.valueOf(cursorData[8]));
-            storage.setRecord(5, String.valueOf(leftScore));
-            storage.setRecord(6, String.valueOf(rightScore));
+            storage.setRecord(5, String.valueOf(leftFace));
+            storage.setRecord(6, String.valueOf(rightFace));
             storage.setRecord(7, String.valueOf(turnCount));
             storage.setRecord(10, String.valueOf(remainingTime[0]));
             storage.setRecord(11, String.valueOf(remainingTime[1]));
@@ -603,8 +603,8 @@ public class HighScores extends Screen {
             hasSavedGame = true; // データが有効な場合のみ true にする
             cursorData[7] = Integer.parseInt(storage.getRecord(3));
             cursorData[8] = Integer.parseInt(storage.getRecord(4));
-            leftScore = Integer.parseInt(storage.getRecord(5));
-            rightScore = Integer.parseInt(storage.getRecord(6));
+            leftFace = Integer.parseInt(storage.getRecord(5));
+            rightFace = Integer.parseInt(storage.getRecord(6));
             turnCount = Integer.parseInt(storage.getRecord(7));
             // The saved turn count is replaced by stones minus the four starting stones, e.g. 20
             // stones gives 16.
@@ -641,8 +641,8 @@ public class HighScores extends Screen {
         // storage must be set before initGame, which reads records 13 and 14 through it.
         storage = SettingsStore.getInstance();
         initGame();
-        leftScore = 0;
-        rightScore = 0;
+        leftFace = 0;
+        rightFace = 0;
         gameLogic = new ReversiRules();
         gameLogic.setEvaluator(new BoardEvaluator2(
                 weightTable,
@@ -659,8 +659,8 @@ public class HighScores extends Screen {
             hasSavedGame = true; // データが有効な場合のみ true にする
             cursorData[7] = Integer.parseInt(storage.getRecord(3));
             cursorData[8] = Integer.parseInt(storage.getRecord(4));
-            leftScore = Integer.parseInt(storage.getRecord(5));
-            rightScore = Integer.parseInt(storage.getRecord(6));
+            leftFace = Integer.parseInt(storage.getRecord(5));
+            rightFace = Integer.parseInt(storage.getRecord(6));
             turnCount = Integer.parseInt(storage.getRecord(7));
             turnCount = board.countPieces() - 4;
         }
@@ -964,19 +964,19 @@ public class HighScores extends Screen {
             if (leftCount > 2 && rightCount == 0) rightCount = 0;
             else if (rightCount == 0) rightCount = 2;
             // 2桁で表示
-            String commaText1 = "" + ((leftCount / 10) % 10);
-            String commaText2 = "" + ((leftCount) % 10 % 10);
-            drawText(g, commaText1 + commaText2, 31, 13, 0, Midlet.fullScreenBounds, fontSmallPlain, 0xFFFFFF, 0);
-            commaText1 = "" + ((rightCount / 10) % 10);
-            commaText2 = "" + ((rightCount) % 10 % 10);
-            drawText(g, commaText1 + commaText2, 88, 13, 0, Midlet.fullScreenBounds, fontSmallPlain, 0x000000, 0xFFFFFF);
+            String tensDigit = "" + ((leftCount / 10) % 10);
+            String unitsDigit = "" + ((leftCount) % 10 % 10);
+            drawText(g, tensDigit + unitsDigit, 31, 13, 0, Midlet.fullScreenBounds, fontSmallPlain, 0xFFFFFF, 0);
+            tensDigit = "" + ((rightCount / 10) % 10);
+            unitsDigit = "" + ((rightCount) % 10 % 10);
+            drawText(g, tensDigit + unitsDigit, 88, 13, 0, Midlet.fullScreenBounds, fontSmallPlain, 0x000000, 0xFFFFFF);
             // turnCount is replaced by the total stone count on screen. The search-depth
             // thresholds in searchBestMove therefore compare against stones on the board once
             // render has run.
             turnCount = leftCount + rightCount;
 
-            drawSprite(g, 7 + leftScore, 9, 11, 20, Midlet.fullScreenBounds);
-            drawSprite(g, 7 + rightScore, 123, 11, 24, Midlet.fullScreenBounds);
+            drawSprite(g, 7 + leftFace, 9, 11, 20, Midlet.fullScreenBounds);
+            drawSprite(g, 7 + rightFace, 123, 11, 24, Midlet.fullScreenBounds);
 
             setClipRect(g, Midlet.fullScreenBounds);
             g.setColor(0);

@@ -79,7 +79,6 @@ public class PackedBits
    public String toString()
    {
       final StringBuffer res = new StringBuffer( 8 * size + 2 );
-      String s = "";
       res.append( '{' );
       for ( int i = 0; i < size; i++ )
       {
