@@ -49,10 +49,10 @@ public class BoardEvaluator2 extends BoardEvaluator {
         int start;
         int tmp;
         
-        boolean aux1 = true;
-        boolean aux2 = true;
-        boolean aux3 = true;
-        boolean aux4 = true;
+        boolean countTopFromRight = true;
+        boolean countRightFromBottom = true;
+        boolean countBottomFromLeft = true;
+        boolean countLeftFromTop = true;
         int[] counts = {0, 0, 0};
         
         tmp = board2[0][0];
@@ -65,16 +65,16 @@ public class BoardEvaluator2 extends BoardEvaluator {
                     break;
             }
             counts[tmp] += start - 1;
-            // A full edge would otherwise be counted again from its other corner, so the aux flag
+            // A full edge would otherwise be counted again from its other corner, so the count flag
             // skips that second walk.
             if (start == 8) {
-                aux1 = false;
+                countTopFromRight = false;
             }
         }
         
         tmp = board2[0][7];
         if (tmp != 0) {
-            if (aux1) {
+            if (countTopFromRight) {
                 start = 1;
                 for (int i = 1; i < 8; i++) {
                     if (board2[0][7-i] == tmp)
@@ -84,7 +84,7 @@ public class BoardEvaluator2 extends BoardEvaluator {
                 }
                 counts[tmp] += start - 1;
                 if (start == 8) {
-                    aux4 = false;
+                    countLeftFromTop = false;
                 }
             }
             
@@ -97,13 +97,13 @@ public class BoardEvaluator2 extends BoardEvaluator {
             }
             counts[tmp] += start - 1;
             if (start == 8) {
-                aux2 = false;
+                countRightFromBottom = false;
             }
         }
         
         tmp = board2[7][7];
         if (tmp != 0) {
-            if (aux2) {
+            if (countRightFromBottom) {
                 start = 1;
                 for (int i = 1; i < 8; i++) {
                     if (board2[7-i][7] == tmp)
@@ -123,13 +123,13 @@ public class BoardEvaluator2 extends BoardEvaluator {
             }
             counts[tmp] += start - 1;
             if (start == 8) {
-                aux3 = false;
+                countBottomFromLeft = false;
             }
         }
         
         tmp = board2[7][0];
         if (tmp != 0) {
-            if (aux3) {
+            if (countBottomFromLeft) {
                 start = 1;
                 for (int i = 1; i < 8; i++) {
                     if (board2[7][i] == tmp)
@@ -149,13 +149,13 @@ public class BoardEvaluator2 extends BoardEvaluator {
             }
             counts[tmp] += start - 1;
             if (start == 8) {
-                aux4 = false;
+                countLeftFromTop = false;
             }
         }
         
-        // The left column is walked last so that aux4 can be set by either end first.
+        // The left column is walked last so that countLeftFromTop can be set by either end first.
         tmp = board2[0][0];
-        if (tmp != 0 && aux4) {
+        if (tmp != 0 && countLeftFromTop) {
             start = 1;
             for (int i = 1; i < 8; i++) {
                 if (board2[i][0] == tmp)
